@@ -1,0 +1,187 @@
+package com.pelderio.v2ray.app.ui.connectionStatus;
+
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.Barrier;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import coil.target.ImageViewTarget;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.pelderio.v2ray.app.ui.cv.ButtonRegular;
+import com.pelderio.v2ray.app.ui.cv.TextViewBold;
+import com.pelderio.v2ray.app.ui.cv.TextViewMedium;
+import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
+import com.pelderio.v2ray.app.utils.Logger;
+import com.otter.vpn.R;
+
+import f4.ButtonClickListener;
+import f4.ConnectionStatusBaseActivity;
+import f4.ImageRequestListener;
+
+import g3.ImageRequestBuilder;
+
+import h0.ColorCompat;
+
+import x2.AppImageLoader;
+import x2.ImageLoaderProvider;
+
+import xb.ViewFinder;
+
+public final class ConnectionStatusActivity extends ConnectionStatusBaseActivity {
+
+    public static final int defaultFlag = 0;
+    public final String tag;
+
+    public ConnectionStatusActivity() {
+        super(0);
+        tag = "ConnectedActivity";
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        View view = getLayoutInflater().inflate(R.layout.activity_connected, null, false);
+        // id of the view being looked up, reported if it is missing
+        int missingId = R.id.barrier;
+        if ((Barrier) ViewFinder.findChildViewById(view, R.id.barrier) != null) {
+            missingId = R.id.btn_close;
+            View btnClose = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_close);
+            if (btnClose != null) {
+                missingId = R.id.btn_share;
+                View btnShare = (ButtonRegular) ViewFinder.findChildViewById(view, R.id.btn_share);
+                if (btnShare != null) {
+                    missingId = R.id.container_server_info;
+                    if ((ConstraintLayout) ViewFinder.findChildViewById(view, R.id.container_server_info) != null) {
+                        missingId = R.id.container_share;
+                        View containerShare = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.container_share);
+                        if (containerShare != null) {
+                            missingId = R.id.img_connection_status;
+                            ImageView imgConnectionStatus = (ImageView) ViewFinder.findChildViewById(view,
+                                    R.id.img_connection_status);
+                            if (imgConnectionStatus != null) {
+                                missingId = R.id.img_server_country;
+                                ImageView imgServerCountry = (ImageView) ViewFinder.findChildViewById(view,
+                                        R.id.img_server_country);
+                                if (imgServerCountry != null) {
+                                    missingId = R.id.img_share_card;
+                                    if ((ImageView) ViewFinder.findChildViewById(view, R.id.img_share_card) != null) {
+                                        missingId = R.id.lottie_connection_status;
+                                        LottieAnimationView lottieConnectionStatus = (LottieAnimationView) ViewFinder
+                                                .findChildViewById(view, R.id.lottie_connection_status);
+                                        if (lottieConnectionStatus != null) {
+                                            missingId = R.id.txt_connection_status;
+                                            TextView txtConnectionStatus = (TextViewMedium) ViewFinder
+                                                    .findChildViewById(view, R.id.txt_connection_status);
+                                            if (txtConnectionStatus != null) {
+                                                missingId = R.id.txt_country_name;
+                                                TextView txtCountryName = (TextViewMedium) ViewFinder
+                                                        .findChildViewById(view, R.id.txt_country_name);
+                                                if (txtCountryName != null) {
+                                                    missingId = R.id.txt_server_name;
+                                                    TextView txtServerName = (TextViewRegular) ViewFinder
+                                                            .findChildViewById(view, R.id.txt_server_name);
+                                                    if (txtServerName != null) {
+                                                        missingId = R.id.txt_server_ping;
+                                                        TextView txtServerPing = (TextViewRegular) ViewFinder
+                                                                .findChildViewById(view, R.id.txt_server_ping);
+                                                        if (txtServerPing != null) {
+                                                            missingId = R.id.txt_share_description;
+                                                            if ((TextViewRegular) ViewFinder.findChildViewById(view,
+                                                                    R.id.txt_share_description) != null) {
+                                                                missingId = R.id.txt_share_title;
+                                                                if ((TextViewBold) ViewFinder.findChildViewById(view,
+                                                                        R.id.txt_share_title) != null) {
+                                                                    ConstraintLayout root = (ConstraintLayout) view;
+                                                                    try {
+                                                                        setRequestedOrientation(Build.VERSION.SDK_INT == 26
+                                                                                ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+                                                                                : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                                                                    } catch (Exception e) {
+                                                                        Logger.logError(tag, "OnCreate", e, "");
+                                                                    }
+                                                                    if (Build.VERSION.SDK_INT >= 30) {
+                                                                        WindowInsetsController insetsController = getWindow()
+                                                                                .getDecorView()
+                                                                                .getWindowInsetsController();
+                                                                        if (insetsController != null) {
+                                                                            insetsController.hide(WindowInsets.Type.statusBars()
+                                                                                    | WindowInsets.Type.navigationBars());
+                                                                        }
+                                                                    } else if (Build.VERSION.SDK_INT < 30) {
+                                                                        requestWindowFeature(Window.FEATURE_NO_TITLE);
+                                                                        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                                                                                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                                                                    }
+                                                                    setContentView(root);
+                                                                    boolean isConnected = getIntent().getBooleanExtra("isConnected", false);
+                                                                    String countryName = getIntent().getStringExtra("countryName");
+                                                                    String serverName = getIntent().getStringExtra("serverName");
+                                                                    String serverPing = getIntent().getStringExtra("serverPing");
+                                                                    String serverLogo = getIntent().getStringExtra("serverLogo");
+                                                                    getIntent().getStringExtra("operatorName");
+                                                                    if (isConnected) {
+                                                                        txtConnectionStatus.setTextColor(ColorCompat.getColor(this,
+                                                                                R.color.green_text_color));
+                                                                        txtConnectionStatus.setText(getString(R.string.connected_description));
+                                                                        imgConnectionStatus.setImageResource(R.drawable.ic_connected_status);
+                                                                        containerShare.setVisibility(View.VISIBLE);
+                                                                        lottieConnectionStatus.setAnimation("green.json");
+                                                                    } else {
+                                                                        txtConnectionStatus.setTextColor(ColorCompat.getColor(this,
+                                                                                R.color.red_text_color));
+                                                                        txtConnectionStatus.setText(getString(R.string.dis_connected_description));
+                                                                        imgConnectionStatus.setImageResource(R.drawable.ic_disconnected_status);
+                                                                        containerShare.setVisibility(View.GONE);
+                                                                        lottieConnectionStatus.setAnimation("red.json");
+                                                                    }
+                                                                    txtServerPing.setText(getString(R.string.ping_speed_label_value,
+                                                                            serverPing));
+                                                                    txtServerName.setText(serverName);
+                                                                    txtCountryName.setText(countryName);
+                                                                    AppImageLoader imageLoader = ImageLoaderProvider
+                                                                            .imageLoader(imgServerCountry.getContext());
+                                                                    ImageRequestBuilder builder = new ImageRequestBuilder(
+                                                                            imgServerCountry.getContext());
+                                                                    builder.data = serverLogo;
+                                                                    builder.target = new ImageViewTarget(imgServerCountry);
+                                                                    builder.resolvedLifecycle = null;
+                                                                    builder.resolvedSizeResolver = null;
+                                                                    builder.resolvedScale = null;
+                                                                    builder.placeholderResId = R.drawable.ic_flag_default;
+                                                                    builder.placeholderDrawable = null;
+                                                                    builder.listener = new ImageRequestListener(0);
+                                                                    builder.build();
+                                                                    imageLoader.enqueue(builder.build());
+                                                                    btnClose.setOnClickListener(new ButtonClickListener(this, 0));
+                                                                    btnShare.setOnClickListener(new ButtonClickListener(this, 1));
+                                                                    return;
+                                                                }
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+}

@@ -1,0 +1,93 @@
+package com.pelderio.v2ray.app.ui.cv;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+
+import checks.NullChecks;
+
+import component.ComponentHolder;
+
+import dagger.hilt.android.internal.managers.ViewComponentManager;
+
+import di.AppComponentImpl;
+import di.ViewComponentImpl;
+
+import java.util.Locale;
+
+import text.LocaleLayout;
+import text.TextDirectionUtils;
+
+import views.BaseTextView;
+import views.TextViewMediumInjector;
+
+public final class TextViewMedium extends BaseTextView implements ComponentHolder {
+	public boolean initialized;
+	public ViewComponentManager componentManager;
+	public Typeface typeFace;
+	public Typeface typeFaceRTL;
+
+	/**
+	 * @param context The Context the view is running in, through which it can
+	 * access the current theme, resources, etc.
+	 * @param attrs   The attributes of the XML tag that is inflating the view.
+	 */
+	public TextViewMedium(Context context, AttributeSet attrs) {
+		NullChecks.checkParameter("context", context);
+		super(context, attrs);
+		if (!this.initialized) {
+			this.initialized = true;
+			ViewComponentImpl component = (ViewComponentImpl) ((TextViewMediumInjector) generatedComponent());
+			AppComponentImpl locator = component.appComponent;
+			Context context1 = locator.contextModule.context;
+			NullChecks.checkNotNull(context1);
+			this.typeFace = Typeface.createFromAsset(context1.getAssets(), "fonts/Gilroy-Medium.ttf");
+			Context context2 = locator.contextModule.context;
+			NullChecks.checkNotNull(context2);
+			this.typeFaceRTL = Typeface.createFromAsset(context2.getAssets(), "fonts/yekan_bakh_light.ttf");
+		}
+		Locale locale = Locale.getDefault();
+		int layoutDirection = TextDirectionUtils.defaultDirection;
+		setTypeface(LocaleLayout.getLayoutDirection(locale) == 1 ? getTypeFaceRTL() : getTypeFace());
+	}
+
+	@Override
+	public final Object generatedComponent() {
+		if (this.componentManager == null) {
+			this.componentManager = new ViewComponentManager(this);
+		}
+		return this.componentManager.generatedComponent();
+	}
+
+	public final Typeface getTypeFace() {
+		Typeface typeface = this.typeFace;
+		if (typeface != null)
+			return typeface;
+		NullChecks.throwUninitialized("typeFace");
+		throw null;
+	}
+
+	public final Typeface getTypeFaceRTL() {
+		Typeface typeface = this.typeFaceRTL;
+		if (typeface != null)
+			return typeface;
+		NullChecks.throwUninitialized("typeFaceRTL");
+		throw null;
+	}
+
+	public static void getTypeFace$annotations() {
+	}
+
+	public static void getTypeFaceRTL$annotations() {
+	}
+
+	public final void setTypeFace(Typeface typeface) {
+		NullChecks.checkParameter("<set-?>", typeface);
+		this.typeFace = typeface;
+	}
+
+	public final void setTypeFaceRTL(Typeface typeface) {
+		NullChecks.checkParameter("<set-?>", typeface);
+		this.typeFaceRTL = typeface;
+	}
+}

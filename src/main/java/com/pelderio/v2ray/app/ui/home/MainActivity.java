@@ -1,0 +1,1235 @@
+package com.pelderio.v2ray.app.ui.home;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.graphics.drawable.ColorDrawable;
+import android.net.VpnService;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelLazy;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
+
+import coil.Coil;
+import coil.ImageLoader;
+import coil.request.ImageRequest;
+import coil.target.ImageViewTarget;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.pelderio.v2ray.app.App;
+import com.pelderio.v2ray.app.dto.LocationModel;
+import com.pelderio.v2ray.app.dto.ServerModel;
+import com.pelderio.v2ray.app.services.ConnectionTimerService;
+import com.pelderio.v2ray.app.ui.connectionStatus.ConnectionStatusActivity;
+import com.pelderio.v2ray.app.ui.cv.ButtonRegular;
+import com.pelderio.v2ray.app.ui.cv.TextViewBold;
+import com.pelderio.v2ray.app.ui.cv.TextViewExtraBold;
+import com.pelderio.v2ray.app.ui.cv.TextViewMedium;
+import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
+import com.pelderio.v2ray.app.utils.AppUtils;
+import com.pelderio.v2ray.app.utils.DeviceUtils;
+import com.pelderio.v2ray.app.utils.NetworkChangeReceiver;
+import com.pelderio.v2ray.app.utils.NetworkStateListener;
+import com.pelderio.v2ray.app.v2ray.service.V2RayServiceManager;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.UserMessagingPlatform;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.gson.Gson;
+import com.liza.dialog.cutedialog;
+import com.otter.vpn.R;
+import com.tencent.mmkv.MMKV;
+
+import base.BaseActivity;
+
+import bus.PassServerDataEvent;
+import bus.RxBus;
+import bus.StopProxyServiceEvent;
+
+import callbacks.SilentCallback;
+
+import common.DismissClickListener;
+
+import compat.CompatBuilder;
+
+import databinding.ActivityMainBinding;
+import databinding.DialogExitBinding;
+
+import disposables.Disposer;
+
+import helpers.MessageHelper;
+
+import home.AdScreenCallback;
+import home.BusConsumer;
+import home.BusEventHandler;
+import home.ConfigObserver;
+import home.CopyAssetsTask;
+import home.DisconnectConfirmClickListener;
+import home.ExitDialogClickListener;
+import home.FetchDataTask;
+import home.InterstitialLoadCallback;
+import home.MainActivityCallbacks;
+import home.MainClickListener;
+import home.MainReceiver;
+import home.MenuAdapter;
+import home.MenuItemClickHandler;
+import home.MigrateLegacyTask;
+import home.MmkvProvider;
+import home.CompositionLoadedListener;
+import home.RecyclerItemClickListener;
+import home.SettingsConfigTask;
+import home.UpdateClickListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import jobs.BackgroundJob;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Reflection;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+import messaging.TokenCompleteListener;
+
+import models.AppUpdateConfig;
+import models.MenuItem;
+
+import observers.EventObserver;
+
+import prefs.Prefs;
+
+import stream.EventStream;
+
+import tools.V2rayUtils;
+
+import ui.ActionReceiver;
+import ui.DisplaySettings;
+import ui.NavHeaderBinding;
+
+import views.DialogBinding;
+
+public final class MainActivity extends BaseActivity implements NetworkStateListener {
+
+    public final String tag = "MainActivity";
+    public static final int startFlag = 0;
+    public EventObserver passServerDataDisposable;
+    public ActivityMainBinding binding;
+    public final ViewModelLazy<MainViewModel> viewModelProvider = new ViewModelLazy<>(
+            Reflection.getOrCreateKotlinClass(MainViewModel.class),
+            () -> getViewModelStore(),
+            () -> getDefaultViewModelProviderFactory(),
+            () -> getDefaultViewModelCreationExtras());
+    public LocationModel selectedLocation;
+    public int selectedPosition = -1;
+    public final NetworkChangeReceiver connectivityReceiver = new NetworkChangeReceiver();
+    public Dialog loadingDialog;
+    public NotificationManager notificationManager;
+    public Intent timerServiceIntent;
+    public EventObserver stopProxyServiceDisposable;
+    public final Lazy serverStore;
+    public final Lazy modeStore;
+    public final ActivityResultLauncher<Intent> vpnPermissionLauncher;
+    public final ActivityResultLauncher<String> notificationPermissionLauncher;
+    public final AdScreenCallback connectionListener;
+    public final AdScreenCallback disconnectListener;
+    public final AdScreenCallback updateListener;
+    public final MainReceiver activityReceiver;
+    public String serverNameText;
+    public String serverPingText;
+    public int selectedServerIndex;
+    public long selectedServerSpeed;
+    public int timerSeconds;
+    public final MainReceiver speedReceiver;
+    public MenuAdapter menuAdapter;
+    public final MainReceiver stopV2rayReceiver;
+    public final MainReceiver startV2rayReceiver;
+    public boolean isStopped;
+    public boolean isPaused;
+    public final MainReceiver connectedStateReceiver;
+    public final MainReceiver connectRequestReceiver;
+    public InterstitialAd connectInterstitialAd;
+    public InterstitialAd disconnectInterstitialAd;
+    public final String adsLogTag;
+    public InterstitialAd exitInterstitialAd;
+    public ConsentForm consentForm;
+    public boolean keepDialogOnStop;
+    public boolean adsReady;
+    public BackgroundJob subscription;
+    public boolean connectAdLoading;
+    public boolean connecting;
+    public final MainReceiver timerUpdatedReceiver;
+    public ConsentInformation consentInformation;
+    public final int defaultState;
+    public LocationModel pendingLocation;
+    public CompatBuilder pendingBinding;
+
+    public MainActivity() {
+        super(1);
+        activityReceiver = new MainReceiver(this, 2);
+        serverNameText = "";
+        serverPingText = "";
+        speedReceiver = new MainReceiver(this, 5);
+        stopV2rayReceiver = new MainReceiver(this, 4);
+        startV2rayReceiver = new MainReceiver(this, 3);
+        connectedStateReceiver = new MainReceiver(this, 0);
+        connectRequestReceiver = new MainReceiver(this, 1);
+        adsLogTag = "GoogleAdsLog";
+        timerUpdatedReceiver = new MainReceiver(this, 6);
+        defaultState = 1;
+        Lazy l1 = LazyKt.lazy(MmkvProvider.serverStorage);
+        serverStore = l1;
+        Lazy l2 = LazyKt.lazy(MmkvProvider.settingsStorage);
+        modeStore = l2;
+        vpnPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+                new MainActivityCallbacks(this));
+        ActivityResultLauncher<String> i5 = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+                new SilentCallback(3));
+        notificationPermissionLauncher = i5;
+        connectionListener = new AdScreenCallback(this, 0);
+        disconnectListener = new AdScreenCallback(this, 1);
+        updateListener = new AdScreenCallback(this, 2);
+    }
+
+    public static final void openConnectionStatus(MainActivity activity, boolean isConnected) {
+        LocationModel location = activity.selectedLocation;
+        String countryName;
+        if (location == null || (countryName = location.getName()) == null) {
+            countryName = "";
+        }
+        LocationModel location1 = activity.selectedLocation;
+        String flagUrl;
+        if (location1 == null || (flagUrl = location1.getFlagUrl()) == null) {
+            flagUrl = "";
+        }
+        LocationModel location2 = activity.selectedLocation;
+        List<ServerModel> servers;
+        ServerModel server;
+        String ping;
+        if (location2 == null || (servers = location2.getServers()) == null
+                || (server = servers.get(activity.selectedServerIndex)) == null || (ping = server.getPing()) == null) {
+            ping = "";
+        }
+        LocationModel location3 = activity.selectedLocation;
+        List<ServerModel> servers1;
+        ServerModel server1;
+        String serverName;
+        if (location3 == null || (servers1 = location3.getServers()) == null
+                || (server1 = servers1.get(activity.selectedServerIndex)) == null
+                || (serverName = server1.getName()) == null) {
+            serverName = "";
+        }
+        Intent intent = new Intent(activity, ConnectionStatusActivity.class);
+        intent.putExtra("serverName", serverName);
+        intent.putExtra("countryName", countryName);
+        intent.putExtra("isConnected", isConnected);
+        intent.putExtra("serverPing", ping);
+        intent.putExtra("serverLogo", flagUrl);
+        intent.putExtra("operatorName", "");
+        activity.startActivity(intent);
+    }
+
+    public static final void loadConnectInterstitial(MainActivity activity) {
+        try {
+            long startTime = System.currentTimeMillis();
+            Prefs.LAST_CONNECT_ADS_TIME.setLong(startTime);
+            String TAG = "loadInterstitialConnectByVPN";
+            String msg = "loadInterstitialConnectByVPN Start";
+            AppUtils.logDebug(TAG, msg);
+            String adUnitId = Prefs.INTERSTITIAL_CONNECT_AD_UNIT.getString();
+            AdManagerAdRequest request = new AdManagerAdRequest.Builder().build();
+            AppUtils.logDebug(activity.adsLogTag, "InterstitialAd Connect Load Started!.");
+            activity.connectAdLoading = true;
+            activity.showConnectingDialog(1);
+            InterstitialAd.load(activity, adUnitId, request, new InterstitialLoadCallback(activity, 0));
+            AppUtils.logFinish();
+        } catch (Exception e5) {
+            AppUtils.logError(activity.tag, "loadInterstitialConnectByVPN", e5, "");
+            activity.sendConnectedBroadcast();
+        }
+    }
+
+    public static final void showExitConfirmDialog(MainActivity activity) {
+        try {
+            Dialog dialog = new Dialog(activity);
+            DialogBinding exitBinding = DialogBinding.inflate(dialog.getLayoutInflater());
+            dialog.setContentView(exitBinding.getRoot());
+            int width = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9);
+            ViewGroup.LayoutParams layoutParams = ((ConstraintLayout) exitBinding.container).getLayoutParams();
+            layoutParams.width = width;
+            ((ConstraintLayout) exitBinding.container).setLayoutParams(layoutParams);
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setDimAmount(0.4f);
+            }
+            Window window2 = dialog.getWindow();
+            if (window2 != null) {
+                window2.setBackgroundDrawable(new ColorDrawable(0));
+            }
+            ((ButtonRegular) exitBinding.secondaryView).setOnClickListener(new ExitDialogClickListener(dialog, activity, 1));
+            ((ButtonRegular) exitBinding.primaryView).setOnClickListener(new ExitDialogClickListener(dialog, activity, 2));
+            dialog.setCancelable(false);
+            dialog.show();
+        } catch (Exception e) {
+            AppUtils.logError(activity.tag, "showExitDialog", e, "");
+        }
+    }
+
+    public final void checkPersonalAds() {
+        try {
+            if (Prefs.SHOW_PERSONAL_ADS.getBoolean()) {
+                ActivityMainBinding navigationBarView = binding;
+                ((ImageView) navigationBarView.ivBannerPersonalAd).setVisibility(View.VISIBLE);
+                ActivityMainBinding navigationBarView2 = binding;
+                ImageView imageView = (ImageView) navigationBarView2.ivBannerPersonalAd;
+                String descriptionText = Prefs.PERSONAL_ADS_BANNER.getString();
+                ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+                ImageRequest h2 = new ImageRequest.Builder(imageView.getContext())
+                        .data(descriptionText)
+                        .target(new ImageViewTarget(imageView))
+                        .build();
+                imageLoader.enqueue(h2);
+            } else {
+                ActivityMainBinding ivBannerPersonalAd = binding;
+                ((ImageView) ivBannerPersonalAd.ivBannerPersonalAd).setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            AppUtils.logError(tag, "checkPersonalAds", e, "");
+        }
+    }
+
+    public final void checkValidDevice() {
+        if (AppUtils.isRooted() || (Boolean) DeviceUtils.isEmulator.getValue() == true) {
+            finish();
+            Toast.makeText(getApplicationContext(), getString(R.string.toast_root_device_warning), 1).show();
+            try {
+                StringBuilder str = new StringBuilder("DeviceInfo: ");
+                str.append(Build.MANUFACTURER);
+                str.append(" - ");
+                str.append(Build.DEVICE);
+                str.append(" - ");
+                str.append(Build.MODEL);
+                str.append(" - ");
+                str.append(Build.BOARD);
+                str.append(" - ");
+                str.append(Build.BOOTLOADER);
+                str.append(" - ");
+                str.append(Build.BRAND);
+                str.append(" - ");
+                str.append(Build.HARDWARE);
+                str.append(" - ");
+                str.append(Build.HOST);
+                str.append(" - ");
+                str.append(Build.DISPLAY);
+                str.append(" - ");
+                str.append(Build.PRODUCT);
+                str.append(" - ");
+                str.append(" - ");
+                str.append(Build.ID);
+                str.append(" - ");
+                str.append(Build.TAGS);
+                str.append(" - ");
+                str.append(Build.TYPE);
+                String detail = str.toString();
+                Bundle bundle = new Bundle();
+                bundle.putString("label", "checkValidDevice");
+                bundle.putString("detail", detail);
+                App context = App.appContext;
+                FirebaseAnalytics.getInstance(context).logEvent("RootDevice", bundle);
+            } catch (Exception e) {
+                AppUtils.logError(tag, "checkValidDevice", e, "sendLogEvent");
+            }
+        }
+    }
+
+    public final void connectV2ray() {
+        try {
+            MMKV modeStore = (MMKV) this.modeStore.getValue();
+            String mode;
+            if (modeStore == null || (mode = modeStore.decodeString("pref_mode")) == null) {
+                mode = "VPN";
+            }
+            if ("VPN".equals(mode)) {
+                Intent str = VpnService.prepare(this);
+                if (str == null) {
+                    startV2Ray();
+                } else {
+                    vpnPermissionLauncher.launch(str);
+                }
+            } else {
+                startV2Ray();
+            }
+        } catch (Exception e2) {
+            AppUtils.logError(tag, "connectV2ray", e2, "");
+        }
+    }
+
+    public final void disconnectFromVpn() {
+        Prefs.SMART_VPN_CONNECTED.setBoolean(false);
+        disconnectV2ray();
+    }
+
+    public final void disconnectV2ray() {
+        try {
+            Prefs.CONNECTION_TIMER.setInt(0);
+            Prefs.CONNECTION_STATUS.setBoolean(Boolean.TRUE);
+            Prefs.SMART_VPN_CONNECTED.setBoolean(Boolean.FALSE);
+            V2rayUtils.stopVpnService(this);
+        } catch (Exception e2) {
+            AppUtils.logError(tag, "disConnectV2ray", e2, "");
+        }
+    }
+
+    public final void dismissLoadingDialog() {
+        Dialog inflate = loadingDialog;
+        if (inflate != null) {
+            inflate.dismiss();
+        }
+        loadingDialog = null;
+    }
+
+    public final void fetchData() {
+        try {
+            if (androidx.work.q_2.s(this)) {
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, new FetchDataTask(this, null));
+            } else {
+                Toast.makeText(this, getString(R.string.toast_check_internet_connection), 1).show();
+            }
+        } catch (Exception e2) {
+            stopConnectingAnimation(false);
+            AppUtils.logError(tag, "fetchData", e2, "");
+        }
+    }
+
+    public final MainViewModel getViewModel() {
+        return (MainViewModel) viewModelProvider.getValue();
+    }
+
+    public final void initFirebase() {
+        try {
+            FirebaseAnalytics.getInstance(this);
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenCompleteListener(0, this));
+        } catch (Exception e2) {
+            AppUtils.logError(tag, "initFireBase", e2, "FirebaseMessaging.getInstance()");
+        }
+    }
+
+    public final void initViews() {
+        try {
+            checkPersonalAds();
+            ActivityMainBinding c4 = binding;
+            ((TextView) c4.txtVersion).setText(getResources().getString(R.string.txt_version) + " 2.0");
+            ActivityMainBinding f2 = binding;
+            ((ImageView) ((NavHeaderBinding) f2.navHeader).ivClose).setVisibility(View.VISIBLE);
+            ActivityMainBinding navigationBarView = binding;
+            ((ImageView) ((NavHeaderBinding) navigationBarView.navHeader).ivInfo).setVisibility(View.VISIBLE);
+            ActivityMainBinding h = binding;
+            ((ImageView) h.ivMenu).setOnClickListener(new MainClickListener(this, 2));
+            ActivityMainBinding navigationBarView2 = binding;
+            ((ImageView) navigationBarView2.ivServers).setOnClickListener(new MainClickListener(this, 3));
+            ActivityMainBinding f22 = binding;
+            ((ImageView) f22.ivSettings).setOnClickListener(new MainClickListener(this, 4));
+            ActivityMainBinding k = binding;
+            ((LottieAnimationView) k.lottieConnect).setOnClickListener(new MainClickListener(this, 5));
+            ActivityMainBinding l = binding;
+            ((ImageView) l.ivBannerPersonalAd).setOnClickListener(new MainClickListener(this, 6));
+            ActivityMainBinding q = binding;
+            ((LottieAnimationView) q.lottieConnect).setAnimation("connecting_1.json");
+            ActivityMainBinding n = binding;
+            // the listener is called at once when the composition is already loaded
+            ((LottieAnimationView) n.lottieConnect).addLottieOnCompositionLoadedListener(new CompositionLoadedListener(this));
+        } catch (Exception e) {
+            AppUtils.logError(tag, "initViews", e, "");
+        }
+    }
+
+    public final boolean shouldShowConnectAd() {
+        if (Prefs.CONNECTION_STATUS.getBoolean()) {
+            return false;
+        }
+        if (Boolean.FALSE.equals(getViewModel().getConnectionState().getValue())) {
+            return false;
+        }
+        return true;
+    }
+
+    public final void loadForm() {
+        try {
+            com.google.android.gms.internal.ads.mt0.K(this, new MainActivityCallbacks(this), new SilentCallback(4));
+        } catch (Exception e3) {
+            AppUtils.logError(tag, "loadForm", e3, "");
+        }
+    }
+
+    public final void loadDisconnectInterstitial() {
+        try {
+            String TAG = "loadInterstitialConnectByVPN";
+            String msg = "loadInterstitialConnectByVPN Start";
+            AppUtils.logDebug(TAG, msg);
+            String adUnitId = Prefs.DIS_CONNECTED_SMART_INT_ID.getString();
+            AdManagerAdRequest request = new AdManagerAdRequest.Builder().build();
+            String TAG2 = "SplashActivity";
+            String msg2 = "InterstitialAd Connect Load Started!.";
+            AppUtils.logDebug(TAG2, msg2);
+            showLoadingDialog();
+            InterstitialAd.load(this, adUnitId, request, new InterstitialLoadCallback(this, 2));
+            AppUtils.logFinish();
+        } catch (Exception e4) {
+            AppUtils.logError(tag, "loadInterstitialConnectByVPN", e4, "");
+        }
+    }
+
+    public final void registerReceivers() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.firebase.messaging.e_2.w(this, activityReceiver, new IntentFilter("com.otter.vpn.action.activity"));
+        } else {
+            ContextCompat.registerReceiver(this, activityReceiver, new IntentFilter("com.otter.vpn.action.activity"),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.firebase.messaging.e_2.w(this, timerUpdatedReceiver, new IntentFilter("com.otter.vpn.timerUpdated"));
+        } else {
+            ContextCompat.registerReceiver(this, timerUpdatedReceiver, new IntentFilter("com.otter.vpn.timerUpdated"),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.firebase.messaging.e_2.w(this, speedReceiver, new IntentFilter("PublishDownloadUploadSpeedIntentFilter"));
+        } else {
+            ContextCompat.registerReceiver(this, speedReceiver, new IntentFilter("PublishDownloadUploadSpeedIntentFilter"),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.firebase.messaging.e_2.w(this, stopV2rayReceiver, new IntentFilter("StopV2rayServiceAndDisconnectIntentFilter"));
+        } else {
+            ContextCompat.registerReceiver(this, stopV2rayReceiver, new IntentFilter("StopV2rayServiceAndDisconnectIntentFilter"),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.firebase.messaging.e_2.w(this, startV2rayReceiver, new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter"));
+        } else {
+            ContextCompat.registerReceiver(this, startV2rayReceiver, new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter"),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.firebase.messaging.e_2.v(this, connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        } else {
+            registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        }
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.firebase.messaging.e_2.w(this, connectedStateReceiver, new IntentFilter("changeUiStateToConnectedBroadCastIntentFilter"));
+        } else {
+            ContextCompat.registerReceiver(this, connectedStateReceiver, new IntentFilter("changeUiStateToConnectedBroadCastIntentFilter"),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.firebase.messaging.e_2.w(this, connectRequestReceiver, new IntentFilter("connectV2rayBroadCastIntentFilter"));
+        } else {
+            ContextCompat.registerReceiver(this, connectRequestReceiver, new IntentFilter("connectV2rayBroadCastIntentFilter"),
+                    ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+    }
+
+    public final void sendStopServiceBroadcast() {
+        sendBroadcast(new Intent("StopV2rayServiceAndDisconnectIntentFilter"));
+    }
+
+    public final void resetTimer() {
+        try {
+            // a failure to stop the timer service is logged on its own and the display is still reset
+            try {
+                stopService(timerServiceIntent);
+            } catch (Exception e6) {
+                AppUtils.logError(tag, "stopTimer", e6, "");
+            }
+            timerSeconds = 0;
+            ActivityMainBinding timerBinding = binding;
+            TextView txtDuration = (TextViewBold) timerBinding.txtDuration;
+            int daySeconds = timerSeconds % 86400;
+            int hours = daySeconds / 3600;
+            int hourSeconds = daySeconds % 3600;
+            int minutes = hourSeconds / 60;
+            int seconds = hourSeconds % 60;
+            txtDuration.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
+        } catch (Exception e2) {
+            AppUtils.logError(tag, "resetTimer", e2, "");
+        }
+    }
+
+    public final void changeUiStateToConnecting() {
+        try {
+            connecting = true;
+            ActivityMainBinding resourceID = binding;
+            ((Group) resourceID.groupBottomInfo).setVisibility(View.GONE);
+            ActivityMainBinding isChecked = binding;
+            ((TextViewMedium) isChecked.txtConnectionState).setText(getString(R.string.connecting));
+            ActivityMainBinding enabled = binding;
+            TextView btn1 = (TextViewExtraBold) enabled.txtConnectionStatus;
+            btn1.setTextColor(ContextCompat.getColor(this, R.color.gradiant_1));
+            ActivityMainBinding dialog2 = binding;
+            ((TextViewBold) dialog2.txtDuration).setVisibility(View.INVISIBLE);
+            ActivityMainBinding pingBinding = binding;
+            ((TextViewMedium) pingBinding.txtPingSpeed).setVisibility(View.INVISIBLE);
+            playConnectingAnimation();
+            if (!Prefs.SHOW_ADMOB_ADS.getBoolean()) {
+                connectV2ray();
+            } else {
+                Prefs resourceid = Prefs.LOAD_ADS_BY_VPN;
+                if (!resourceid.getBoolean()) {
+                    if (Prefs.INT_CON_ACTIVE.getBoolean()) {
+                        String desUrl = Prefs.INTERSTITIAL_CONNECT_AD_UNIT.getString();
+                        if (desUrl != null && desUrl.length() != 0) {
+                            connectV2ray();
+                            return;
+                        }
+                    }
+                    connectV2ray();
+                } else {
+                    connectV2ray();
+                }
+            }
+        } catch (Exception e8) {
+            AppUtils.logError(tag, "changeUiStateToConnecting", e8, "");
+        }
+    }
+
+    public final void sendConnectedBroadcast() {
+        long serverSpeed = selectedServerSpeed;
+        Prefs.SELECTED_SERVER_SPEED.setLong(serverSpeed);
+        sendBroadcast(new Intent("changeUiStateToConnectedBroadCastIntentFilter"));
+    }
+
+    public final void setupMenuRecyclerview() {
+        try {
+            ActivityMainBinding searchUrlText = binding;
+            ((RecyclerView) searchUrlText.rvMenuItems).setLayoutManager(new LinearLayoutManager(this));
+            ActivityMainBinding d5 = binding;
+            ((RecyclerView) d5.rvMenuItems).setHasFixedSize(true);
+            ActivityMainBinding l = binding;
+            RecyclerView rvMenuItems = (RecyclerView) l.rvMenuItems;
+            RecyclerItemClickListener showAnnouncement = new RecyclerItemClickListener(this, new MenuItemClickHandler(this));
+            rvMenuItems.addOnItemTouchListener(showAnnouncement);
+            setupMenuItems();
+            ActivityMainBinding containsElement = binding;
+            ((ImageView) ((NavHeaderBinding) containsElement.navHeader).ivClose).setOnClickListener(new MainClickListener(this, 0));
+            ActivityMainBinding containsBl = binding;
+            ((ImageView) ((NavHeaderBinding) containsBl.navHeader).ivInfo).setOnClickListener(new MainClickListener(this, 1));
+        } catch (Exception e12) {
+            AppUtils.logError(tag, "setupMenuRecyclerview", e12, "");
+        }
+    }
+
+    public final void setupMenuItems() {
+        MenuItem[] menuItemModels = new MenuItem[5];
+        String string = getResources().getString(R.string.menu_home);
+        menuItemModels[0] = new MenuItem(R.drawable.ic_home, string);
+
+        String string2 = getResources().getString(R.string.menu_servers);
+        menuItemModels[1] = new MenuItem(R.drawable.ic_servers, string2);
+
+        String string3 = getResources().getString(R.string.menu_privacy_policy);
+        menuItemModels[2] = new MenuItem(R.drawable.ic_privacy, string3);
+
+        String string4 = getResources().getString(R.string.menu_share_to_friends);
+        menuItemModels[3] = new MenuItem(R.drawable.ic_share, string4);
+
+        String string5 = getResources().getString(R.string.menu_about_us);
+        menuItemModels[4] = new MenuItem(R.drawable.ic_about, string5);
+
+        ArrayList menuItems = CollectionsKt.arrayListOf(menuItemModels);
+        menuAdapter = new MenuAdapter(menuItems);
+
+        ActivityMainBinding t = binding;
+        ((RecyclerView) t.rvMenuItems).setAdapter(menuAdapter);
+        MenuAdapter h1 = menuAdapter;
+        h1.notifyDataSetChanged();
+    }
+
+    public final void setupViewModelObservers() {
+        MainViewModel dialog = getViewModel();
+        dialog.getConnectionState().g(Boolean.FALSE);
+        ActionReceiver receiver = dialog.actionReceiver;
+        if (Build.VERSION.SDK_INT >= 33) {
+            com.google.firebase.messaging.e_2.u((App) dialog.getApplication(), receiver,
+                    new IntentFilter("com.otter.vpn.action.activity"));
+        } else {
+            ContextCompat.registerReceiver((App) dialog.getApplication(), receiver,
+                    new IntentFilter("com.otter.vpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        }
+        MessageHelper.sendToService(dialog.getApplication(), 1);
+        ((LiveData) getViewModel().configState.getValue()).observe(this, new ConfigObserver());
+    }
+
+    public final void shareApp() {
+        try {
+            String link = "https://play.google.com/store/apps/details?id=com.otter.vpn";
+            Prefs googlePlayLink = Prefs.GOOGLE_PLAY_LINK;
+            String string = googlePlayLink.getString();
+            if (string != null && string.length() != 0) {
+                link = googlePlayLink.getString();
+            }
+            Intent name = new Intent();
+            name.setAction("android.intent.action.SEND");
+            name.putExtra("android.intent.extra.TEXT", "Let me recommend you this application\n".concat(link));
+            name.setType("text/plain");
+            startActivity(Intent.createChooser(name, null));
+        } catch (Exception e) {
+            AppUtils.logError(tag, "setupMenuRecyclerview", e, "googlePlayLink");
+        }
+    }
+
+    public final void showDisconnectDialog(boolean b) {
+        Dialog dialog = new Dialog(this);
+        View view = dialog.getLayoutInflater().inflate(R.layout.dialog_disconnecting, null, false);
+        int missingId = R.id.btn_disconnect_confirm;
+        View confirmButton = (ButtonRegular) ViewBindings.findChildViewById(view, R.id.btn_disconnect_confirm);
+        if (confirmButton != null) {
+            View root = (ConstraintLayout) view;
+            missingId = R.id.img_dialog_header;
+            if ((AppCompatImageView) ViewBindings.findChildViewById(view, R.id.img_dialog_header) != null) {
+                missingId = R.id.txt_disconnect_description;
+                if ((TextViewRegular) ViewBindings.findChildViewById(view, R.id.txt_disconnect_description) != null) {
+                    missingId = R.id.txt_disconnect_title;
+                    if ((TextViewBold) ViewBindings.findChildViewById(view, R.id.txt_disconnect_title) != null) {
+                        int widthPixels = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+                        dialog.setContentView(root);
+                        ViewGroup.LayoutParams layoutParams = root.getLayoutParams();
+                        layoutParams.width = widthPixels;
+                        root.setLayoutParams(layoutParams);
+                        Window window = dialog.getWindow();
+                        if (window != null) {
+                            window.setDimAmount(0.4f);
+                        }
+                        Window window2 = dialog.getWindow();
+                        if (window2 != null) {
+                            window2.setBackgroundDrawable(new ColorDrawable(0));
+                        }
+                        confirmButton.setOnClickListener(new DisconnectConfirmClickListener(dialog, b, this));
+                        dialog.setCancelable(true);
+                        dialog.show();
+                        return;
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final void showLoadingDialog() {
+        Dialog resourceid = new Dialog(this, R.style.myFullscreenAlertDialogStyle);
+        loadingDialog = resourceid;
+        resourceid.requestWindowFeature(1);
+        resourceid.setCancelable(false);
+        resourceid.setCanceledOnTouchOutside(false);
+        Window setBackgroundDrawable = resourceid.getWindow();
+        if (setBackgroundDrawable != null) {
+            setBackgroundDrawable.setDimAmount(0.4f);
+            setBackgroundDrawable.setBackgroundDrawable(new ColorDrawable(0));
+            setBackgroundDrawable.setLayout(-1, -1);
+        }
+        View view = resourceid.getLayoutInflater().inflate(R.layout.dialog_loading_fullscreen, null, false);
+        if (view == null) {
+            throw new NullPointerException("rootView");
+        }
+        resourceid.setContentView((ConstraintLayout) view);
+        resourceid.show();
+    }
+
+    public final void showConnectingDialog(int mode) {
+        Dialog dialog = new Dialog(this, R.style.myFullscreenAlertDialogStyle);
+        loadingDialog = dialog;
+        dialog.requestWindowFeature(1);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setDimAmount(0.4f);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setLayout(-1, -1);
+        }
+        View view = dialog.getLayoutInflater()
+                .inflate(R.layout.dialog_loading_fullscreen_connect_disconnect, null, false);
+        int missingId = R.id.progressBar3;
+        ProgressBar bar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar3);
+        if (bar != null) {
+            missingId = R.id.txt_update_label;
+            TextViewBold label = (TextViewBold) ViewBindings.findChildViewById(view, R.id.txt_update_label);
+            if (label != null) {
+                missingId = R.id.txt_update_label2;
+                TextViewBold label2 = (TextViewBold) ViewBindings.findChildViewById(view, R.id.txt_update_label2);
+                if (label2 != null) {
+                    missingId = R.id.txt_update_label4;
+                    TextViewBold label4 = (TextViewBold) ViewBindings.findChildViewById(view, R.id.txt_update_label4);
+                    if (label4 != null) {
+                        missingId = R.id.update_app_container;
+                        LinearLayoutCompat container = (LinearLayoutCompat) ViewBindings.findChildViewById(view,
+                                R.id.update_app_container);
+                        if (container != null) {
+                            DialogBinding dialogBinding = new DialogBinding((ConstraintLayout) view, bar, label, label2,
+                                    label4, container, 4);
+                            dialog.setContentView(dialogBinding.getRoot());
+                            String message;
+                            if (mode != 0) {
+                                if (mode != 1) {
+                                    message = "";
+                                } else {
+                                    ((TextViewBold) dialogBinding.primaryView).setText("Please wait for Connecting ... ");
+                                    message = "Don't leave application while Connecting";
+                                }
+                            } else {
+                                ((TextViewBold) dialogBinding.primaryView).setText("Please wait for Disconnecting ... ");
+                                message = "Don't leave application while Disconnecting";
+                            }
+                            ((TextViewBold) dialogBinding.messageView).setText(message);
+                            dialog.show();
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final void showUpdateDialog(AppUpdateConfig config) {
+        Float value = config.update.version;
+        Prefs.SHOWED_APP_VERSION_UPDATE.setFloat(value);
+        long currentTimeMillis = System.currentTimeMillis();
+        Prefs.LAST_UPDATE_TIME.setLong(currentTimeMillis);
+        Dialog r0 = new Dialog(this);
+        Window window = r0.getWindow();
+        if (window != null) {
+            window.setDimAmount(0.4f);
+        }
+        Window window2 = r0.getWindow();
+        if (window2 != null) {
+            window2.setBackgroundDrawable(new ColorDrawable(0));
+        }
+        View view = r0.getLayoutInflater().inflate(R.layout.dialog_update_app, null, false);
+        int missingId = R.id.btn_next_time;
+        ButtonRegular btnNextTime = (ButtonRegular) ViewBindings.findChildViewById(view, R.id.btn_next_time);
+        if (btnNextTime != null) {
+            missingId = R.id.btn_update;
+            ButtonRegular btnUpdate = (ButtonRegular) ViewBindings.findChildViewById(view, R.id.btn_update);
+            if (btnUpdate != null) {
+                missingId = R.id.img_header;
+                ImageView imgHeader = (ImageView) ViewBindings.findChildViewById(view, R.id.img_header);
+                if (imgHeader != null) {
+                    missingId = R.id.txt_update_label;
+                    TextViewBold label = (TextViewBold) ViewBindings.findChildViewById(view, R.id.txt_update_label);
+                    if (label != null) {
+                        ConstraintLayout layout;
+                        ConstraintLayout layout1 = layout = (ConstraintLayout) view;
+                        DialogBinding binding = new DialogBinding(layout, btnNextTime, btnUpdate, imgHeader, label, layout1, 5);
+                        if (config.update.isForced) {
+                            r0.setCancelable(false);
+                            r0.setCanceledOnTouchOutside(false);
+                            ((ButtonRegular) binding.secondaryView).setVisibility(8);
+                        } else {
+                            r0.setCancelable(true);
+                            r0.setCanceledOnTouchOutside(false);
+                        }
+                        ((ButtonRegular) binding.primaryView).setOnClickListener(new UpdateClickListener(r0, config, this));
+                        ((ButtonRegular) binding.secondaryView).setOnClickListener(new DismissClickListener(1, r0));
+                        int dialog2 = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+                        r0.setContentView(binding.getRoot());
+                        ViewGroup.LayoutParams parent = ((ConstraintLayout) binding.rootLayout).getLayoutParams();
+                        parent.width = dialog2;
+                        ((ConstraintLayout) binding.rootLayout).setLayoutParams(parent);
+                        r0.setCancelable(!config.update.isForced);
+                        r0.show();
+                        return;
+                    }
+                }
+            }
+        }
+        String resourceName = view.getResources().getResourceName(missingId);
+        throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    public final void playConnectingAnimation() {
+        ActivityMainBinding event = binding;
+        ((LottieAnimationView) event.lottieConnect).setProgress(0.0f);
+        ActivityMainBinding event2 = binding;
+        ((LottieAnimationView) event2.lottieConnect).setRepeatCount(-1);
+        ActivityMainBinding event3 = binding;
+        LottieAnimationView binding2 = (LottieAnimationView) event3.lottieConnect;
+        binding2.playAnimation();
+    }
+
+    public final void startTimer() {
+        try {
+            Intent currentYear = timerServiceIntent;
+            if (currentYear != null) {
+                currentYear.putExtra("com.otter.vpn.timeExtra", Prefs.CONNECTION_TIMER.getInt());
+                Intent startTimerIntent = timerServiceIntent;
+                startService(startTimerIntent);
+            }
+        } catch (Exception e14) {
+            AppUtils.logError(tag, "startTimer", e14, "");
+        }
+    }
+
+    @Override
+    public final void attachBaseContext(Context newBase) {
+        String msg = App.languageCode;
+        Locale locale = new Locale(msg);
+        Locale.setDefault(locale);
+
+        if (newBase != null) {
+            Resources window = newBase.getResources();
+            if (window != null) {
+                Configuration configuration = window.getConfiguration();
+                if (configuration != null) {
+                    configuration.setLocale(locale);
+                    Context target = newBase.createConfigurationContext(configuration);
+                    if (target != null) {
+                        newBase = target;
+                    }
+                }
+            }
+        }
+        super.attachBaseContext(newBase);
+    }
+
+    public final void startV2Ray() {
+        try {
+            MMKV localPort = (MMKV) serverStore.getValue();
+            String serverIP = localPort != null ? localPort.decodeString("SELECTED_SERVER") : null;
+            if (serverIP != null && serverIP.length() != 0) {
+                V2RayServiceManager.INSTANCE.startV2Ray(this);
+            }
+        } catch (Exception e2) {
+            AppUtils.logError(tag, "startV2Ray", e2, "");
+        }
+    }
+
+    public final void stopConnectingAnimation(boolean b) {
+        if (b) {
+            ActivityMainBinding c5 = binding;
+            ((LottieAnimationView) c5.lottieConnect).setProgress(0.99f);
+        } else {
+            ActivityMainBinding c42 = binding;
+            ((LottieAnimationView) c42.lottieConnect).setProgress(0.0f);
+        }
+        ActivityMainBinding h = binding;
+        LottieAnimationView h2 = (LottieAnimationView) h.lottieConnect;
+        h2.pauseAnimation();
+    }
+
+    public final void subscribeBus() {
+        try {
+            EventStream context = RxBus.listen(PassServerDataEvent.class);
+            BusEventHandler obj = new BusEventHandler(this, 0);
+            passServerDataDisposable = context.subscribe(new BusConsumer(0, obj));
+            EventStream onNext = RxBus.listen(StopProxyServiceEvent.class);
+            BusEventHandler obj2 = new BusEventHandler(this, 1);
+            stopProxyServiceDisposable = onNext.subscribe(new BusConsumer(1, obj2));
+        } catch (Exception e16) {
+            AppUtils.logError(tag, "subscribeBus", e16, "");
+        }
+    }
+
+    @Override
+    public final void onBackPressed() {
+        try {
+            Dialog byName = new Dialog(this);
+            Window window = byName.getWindow();
+            if (window != null) {
+                window.setDimAmount(0.4f);
+            }
+            Window window2 = byName.getWindow();
+            if (window2 != null) {
+                window2.setBackgroundDrawable(new ColorDrawable(0));
+            }
+            DialogExitBinding result = DialogExitBinding.inflate(byName.getLayoutInflater());
+            View container = result.container;
+            result.btnExit.setOnClickListener(new ExitDialogClickListener(byName, this, 0));
+            int i6 = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+            byName.setContentView(result.root);
+            ViewGroup.LayoutParams parent = container.getLayoutParams();
+            parent.width = i6;
+            container.setLayoutParams(parent);
+            byName.setCancelable(true);
+            byName.show();
+        } catch (Exception e17) {
+            AppUtils.logError(tag, "showExitDialog", e17, "");
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        String tag2 = tag;
+        super.onCreate(savedInstanceState);
+        cutedialog.showDialog(this);
+        DisplaySettings.apply();
+
+        try {
+            timerServiceIntent = new Intent(getApplicationContext(), ConnectionTimerService.class);
+            ActivityMainBinding binding2 = ActivityMainBinding.inflate(getLayoutInflater());
+            binding = binding2;
+            setContentView((DrawerLayout) binding2.root);
+
+            try {
+                setRequestedOrientation(Build.VERSION.SDK_INT == 26 ? -1 : 1);
+            } catch (Exception e18) {
+                AppUtils.logError(tag2, "OnCreate", e18, "");
+            }
+
+            checkValidDevice();
+            initViews();
+
+            try {
+                if (Build.VERSION.SDK_INT >= 33
+                        && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
+                        && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
+                    notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
+                }
+            } catch (Exception e19) {
+                AppUtils.logError(tag2, "askNotificationPermission", e19, "");
+            }
+
+            if (androidx.work.q_2.s(this)) {
+                initFirebase();
+            }
+
+            try {
+                String prefixForLog = V2rayUtils.userAssetPath(this);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(),
+                        CoroutineStart.DEFAULT, new CopyAssetsTask(this, prefixForLog, null));
+            } catch (Exception e20) {
+                AppUtils.logError(tag2, "copyAssets", e20, "");
+            }
+
+            try {
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(),
+                        CoroutineStart.DEFAULT, new MigrateLegacyTask(this, null));
+            } catch (Exception e21) {
+                AppUtils.logError(tag2, "migrateLegacy", e21, "");
+            }
+
+            subscribeBus();
+            registerReceivers();
+            setupMenuRecyclerview();
+            setupViewModelObservers();
+            restoreConnectionState();
+            if (Prefs.IS_GDPR_ACTIVE.getBoolean()) {
+                checkGDPR();
+            }
+
+        } catch (Exception e14) {
+            AppUtils.logError(tag2, "onCreate", e14, "");
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        EventObserver eventData = this.passServerDataDisposable;
+        if (!eventData.isDisposed()) {
+            Disposer.dispose(this.passServerDataDisposable);
+        }
+        EventObserver eventData2 = this.stopProxyServiceDisposable;
+        if (!eventData2.isDisposed()) {
+            Disposer.dispose(this.stopProxyServiceDisposable);
+        }
+        this.binding = null;
+        this.connectInterstitialAd = null;
+        unregisterReceiver(this.timerUpdatedReceiver);
+        unregisterReceiver(this.speedReceiver);
+        unregisterReceiver(this.stopV2rayReceiver);
+        unregisterReceiver(this.connectivityReceiver);
+        unregisterReceiver(this.startV2rayReceiver);
+        unregisterReceiver(this.connectedStateReceiver);
+        unregisterReceiver(this.connectRequestReceiver);
+        unregisterReceiver(this.activityReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.isPaused = true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.isPaused = false;
+        this.isStopped = false;
+        this.getViewModel().refreshServers();
+        NetworkChangeReceiver.listener = this;
+        if (androidx.work.q_2.s(this)) {
+            try {
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT, new SettingsConfigTask(this, null));
+            } catch (Exception e) {
+                AppUtils.logError(tag, "getSettingsConfigAndSetup", e, "");
+            }
+        }
+    }
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        this.isStopped = true;
+        if (Prefs.SHOW_ADMOB_ADS.getBoolean()) {
+            if (this.keepDialogOnStop) {
+                this.dismissLoadingDialog();
+            } else if (connecting || this.shouldShowConnectAd() && this.connectAdLoading) {
+                this.sendStopServiceBroadcast();
+            }
+        }
+    }
+
+    public final void changeUiStateToConnected() {
+        try {
+            connecting = false;
+            resetTimer();
+            startTimer();
+            ActivityMainBinding isChecked = binding;
+            ((TextViewBold) isChecked.txtDuration).setVisibility(View.VISIBLE);
+            if (selectedServerSpeed > 0L) {
+                ActivityMainBinding cursorIndex = binding;
+                ((TextViewMedium) cursorIndex.txtPingSpeed)
+                        .setText(getString(R.string.ping_speed_label_value, String.valueOf(selectedServerSpeed)));
+            } else {
+                ActivityMainBinding dayColumnWidth = binding;
+                ((TextViewMedium) dayColumnWidth.txtPingSpeed).setText(getText(R.string.ping_speed_label));
+            }
+            ActivityMainBinding sum = binding;
+            ((TextViewMedium) sum.txtPingSpeed).setVisibility(View.VISIBLE);
+            ActivityMainBinding layoutBinding = binding;
+            ((Group) layoutBinding.groupBottomInfo).setVisibility(View.VISIBLE);
+            ActivityMainBinding dayHeight = binding;
+            TextView txtConnectionStatus = (TextViewExtraBold) dayHeight.txtConnectionStatus;
+            txtConnectionStatus.setTextColor(ContextCompat.getColor(this, R.color.gradiant_1));
+            ActivityMainBinding isAnnotationPresent = binding;
+            ((TextViewMedium) isAnnotationPresent.txtConnectionState).setText(getString(R.string.connected));
+            stopConnectingAnimation(true);
+        } catch (Exception e) {
+            AppUtils.logError(this.tag, "changeUiStateToConnected", e, "");
+        }
+    }
+
+    public final void changeUiStateToDisconnected() {
+        try {
+            connecting = false;
+            try {
+                resetTimer();
+                selectedLocation = null;
+                Prefs.SELECTED_LOCATION.setString(null);
+                Prefs.SELECTED_SERVER_SPEED.setLong(0L);
+                selectedServerIndex = 0;
+                ActivityMainBinding selectedText = binding;
+                ((TextViewExtraBold) selectedText.txtConnectionStatus).setText(getString(R.string.connection_not_connected));
+                ActivityMainBinding colorBinding = binding;
+                TextView tabTextColor = (TextViewExtraBold) colorBinding.txtConnectionStatus;
+                tabTextColor.setTextColor(ContextCompat.getColor(this, R.color.text_gradiant_1));
+            } catch (Exception e2) {
+                AppUtils.logError(tag, "changeUiStateToDisConnected", e2, "clear selected server");
+            }
+            disconnectV2ray();
+            stopConnectingAnimation(false);
+            ActivityMainBinding resources = binding;
+            ((TextViewMedium) resources.txtConnectionState).setText(getString(R.string.connection_not_connected));
+            ActivityMainBinding txtInfo = binding;
+            ((TextViewBold) txtInfo.txtDuration).setVisibility(View.VISIBLE);
+            ActivityMainBinding context6 = binding;
+            ((TextViewMedium) context6.txtPingSpeed).setVisibility(View.VISIBLE);
+            ActivityMainBinding iv_lang = binding;
+            ((TextViewMedium) iv_lang.txtPingSpeed).setText(getText(R.string.ping_speed_label));
+            ActivityMainBinding v = binding;
+            ((Group) v.groupBottomInfo).setVisibility(View.VISIBLE);
+            dismissLoadingDialog();
+        } catch (Exception e8) {
+            AppUtils.logError(tag, "changeUiStateToDisConnected", e8, "");
+        }
+    }
+
+    public final void restoreConnectionState() {
+        if (Prefs.SMART_VPN_CONNECTED.getBoolean(false)) {
+            return;
+        }
+        if (Prefs.CONNECTION_STATUS.getBoolean()) {
+            changeUiStateToDisconnected();
+        } else {
+            if (Prefs.SELECTED_LOCATION.getString() != null) {
+                Gson serialize = new Gson();
+                LocationModel publisher = serialize.fromJson(Prefs.SELECTED_LOCATION.getString(), LocationModel.class);
+                selectedLocation = publisher;
+                selectedServerSpeed = Prefs.SELECTED_SERVER_SPEED.getLong();
+                ActivityMainBinding selectedPosition2 = binding;
+                ((TextViewExtraBold) selectedPosition2.txtConnectionStatus).setText(publisher.getName());
+                changeUiStateToConnected();
+                return;
+            }
+            if (Prefs.SMART_VPN_CONNECTED.getBoolean(false)) {
+                return;
+            }
+            changeUiStateToDisconnected();
+        }
+    }
+
+    public final void checkGDPR() {
+        try {
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                    .setTagForUnderAgeOfConsent(false)
+                    .build();
+            ConsentInformation debugParams = UserMessagingPlatform.getConsentInformation(this);
+            consentInformation = debugParams;
+            MainActivityCallbacks activity = new MainActivityCallbacks(this);
+            SilentCallback callback = new SilentCallback(2);
+            debugParams.requestConsentInfoUpdate(this, params, activity, callback);
+        } catch (Exception e) {
+            AppUtils.logError(tag, "checkGDPR", e, "");
+        }
+    }
+}

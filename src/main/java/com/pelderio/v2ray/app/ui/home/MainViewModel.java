@@ -1,0 +1,90 @@
+package com.pelderio.v2ray.app.ui.home;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.c0_2;
+
+import callbacks.ViewModelCallback;
+
+import checks.NullChecks;
+
+import com.pelderio.v2ray.app.v2ray.dto.ServerConfig;
+import com.pelderio.v2ray.app.v2ray.dto.ServersCache;
+
+import factory.LazyFactory;
+
+import java.util.ArrayList;
+
+import lazy.LazyValue;
+
+import providers.StateProviders;
+
+import repository.OperatorRepository;
+
+import storage.ServerStorage;
+
+import strings.StringSearch;
+
+import usecase.GetSettingsConfigUseCaseImpl;
+import usecase.SaveSettingsConfigUseCaseImpl;
+import usecase.SendFcmTokenToServerUseCase;
+import usecase.SendUpdateConnectionStatusToServerUseCaseImpl;
+
+public final class MainViewModel extends AndroidViewModel {
+    public final SendFcmTokenToServerUseCase sendFcmTokenUseCase;
+    public final GetSettingsConfigUseCaseImpl getSettingsConfigUseCase;
+    public final SaveSettingsConfigUseCaseImpl saveSettingsConfigUseCase;
+    public final OperatorRepository operatorRepository;
+    public ArrayList servers;
+    public final String subscriptionId;
+    public final String remarks;
+    public final ArrayList serverCaches;
+    public final LazyValue connectionState;
+    public final LazyValue selectedServerIndex;
+    public final LazyValue configState;
+    public final ViewModelCallback callback;
+
+    public MainViewModel(Application application, SendFcmTokenToServerUseCase sendFcmTokenUseCase, GetSettingsConfigUseCaseImpl getSettingsConfigUseCase, SaveSettingsConfigUseCaseImpl saveSettingsConfigUseCase, SendUpdateConnectionStatusToServerUseCaseImpl updateConnectionStatusUseCase, OperatorRepository operatorRepository) {
+        NullChecks.checkParameter("sendFcmTokenToServerUseCase", sendFcmTokenUseCase);
+        NullChecks.checkParameter("getSettingsConfigUseCaseImpl", getSettingsConfigUseCase);
+        NullChecks.checkParameter("saveSettingsConfigUseCaseImpl", saveSettingsConfigUseCase);
+        NullChecks.checkParameter("sendUpdateConnectionStatusToServerUseCaseImpl", updateConnectionStatusUseCase);
+        NullChecks.checkParameter("operatorRepository", operatorRepository);
+        super(application);
+        this.sendFcmTokenUseCase = sendFcmTokenUseCase;
+        this.getSettingsConfigUseCase = getSettingsConfigUseCase;
+        this.saveSettingsConfigUseCase = saveSettingsConfigUseCase;
+        this.operatorRepository = operatorRepository;
+        // These lazy values are created but never kept.
+        LazyFactory.create(StateProviders.STATUS_STATE);
+        LazyFactory.create(StateProviders.MESSAGE_STATE);
+        this.servers = ServerStorage.getServerList();
+        this.subscriptionId = "";
+        this.remarks = "";
+        this.serverCaches = new ArrayList();
+        this.connectionState = LazyFactory.create(StateProviders.CONNECTION_STATE);
+        this.selectedServerIndex = LazyFactory.create(StateProviders.SELECTED_SERVER_INDEX);
+        this.configState = LazyFactory.create(StateProviders.CONFIG_STATE);
+        this.callback = new ViewModelCallback(3, this);
+    }
+
+    public final c0_2 getConnectionState() {
+        return (c0_2)this.connectionState.getValue();
+    }
+
+    public final void refreshServers() {
+        this.servers = ServerStorage.getServerList();
+        synchronized (this) {
+            this.serverCaches.clear();
+            for (String string : (ArrayList<String>) this.servers) {
+                ServerConfig serverConfig = ServerStorage.getServerConfig(string);
+                if (serverConfig == null) continue;
+                // Skip servers that do not match the subscription or remarks filter.
+                if (this.subscriptionId.length() > 0 && !NullChecks.isEqual(this.subscriptionId, serverConfig.getSubscriptionId()) || this.remarks.length() != 0 && !StringSearch.contains(serverConfig.getRemarks(), this.remarks)) continue;
+                this.serverCaches.add(new ServersCache(string, serverConfig));
+            }
+        }
+        ((c0_2)this.selectedServerIndex.getValue()).g(-1);
+    }
+}

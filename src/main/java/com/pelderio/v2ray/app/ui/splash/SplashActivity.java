@@ -1,0 +1,322 @@
+package com.pelderio.v2ray.app.ui.splash;
+
+import handlers.BusEventHandler;
+
+import ae.q_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.WindowInsets;
+import android.view.WindowInsetsController;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.x0_2;
+
+import com.pelderio.v2ray.app.App;
+import com.pelderio.v2ray.app.dto.LocationModel;
+import com.pelderio.v2ray.app.ui.home.MainActivity;
+import com.pelderio.v2ray.app.ui.home.MainViewModel;
+import com.pelderio.v2ray.app.utils.AppUtils;
+import com.pelderio.v2ray.app.v2ray.service.V2RayServiceManager;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.admanager.AdManagerAdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.firebase.messaging.e_2;
+import com.tencent.mmkv.MMKV;
+
+import bus.RxBus;
+import bus.ServerSwitchEvent;
+
+import base.BaseActivity;
+import base.ClickHandler;
+
+import e9.b_2;
+
+import results.ResultCallback;
+
+import ec.m_2;
+
+import f7.w_2;
+
+import callbacks.ActivityCallback;
+import callbacks.AdLoadCallback;
+import callbacks.ConsumerAdapter;
+import callbacks.ExtrasProducer;
+import callbacks.ViewModelProducer;
+
+import java.util.Locale;
+
+import ld.d_2;
+
+import startup.AdsInitListener;
+import startup.LaunchTask;
+import startup.MmkvInitializer;
+import startup.SmartConnectTask;
+import startup.StartupReceiver;
+
+import nd.j_2;
+import nd.l_2;
+
+import binding.ScreenBinding;
+
+import vpn.V2rayUtils;
+
+import prefs.AppPref;
+
+public final class SplashActivity extends BaseActivity {
+    public final androidx.activity.result.c_2 vpnPermissionLauncher;
+    public ScreenBinding binding;
+    public mc.c_2 disposables;
+    public final StartupReceiver connectionReceiver;
+    public final ActivityCallback consentListener;
+    public boolean isPaused;
+    public InterstitialAd interstitialAd;
+    public final String logTag;
+    public final j_2 mmkv$delegate;
+    public final x0_2 mainViewModel$delegate;
+    public final j_2 serverCache$delegate;
+    public final StartupReceiver startServiceReceiver;
+    public final x0_2 splashViewModel$delegate;
+    public static final int INITIAL_SERVER_INDEX = 0;
+    public int serverIndex = -1;
+    public LocationModel selectedLocation = null;
+
+    public SplashActivity() {
+        super(5);
+        this.splashViewModel$delegate = new x0_2(q_2.a(SplashViewModel.class), new ViewModelProducer(this, 7), new ViewModelProducer(this, 6), new ExtrasProducer(null, 3, this));
+        this.mainViewModel$delegate = new x0_2(q_2.a(MainViewModel.class), new ViewModelProducer(this, 9), new ViewModelProducer(this, 8), new ExtrasProducer(null, 4, this));
+        this.mmkv$delegate = b_2.q(MmkvInitializer.DEFAULT);
+        this.serverCache$delegate = b_2.q(MmkvInitializer.SERVER_CACHE);
+        this.logTag = "SplashActivity";
+        androidx.activity.result.c_2 m2 = m(new ResultCallback(5, this), new e.c_2());
+        this.vpnPermissionLauncher = m2;
+        this.connectionReceiver = new StartupReceiver(this, 2);
+        new StartupReceiver(this, 1);
+        this.startServiceReceiver = new StartupReceiver(this, 0);
+        this.consentListener = new ActivityCallback(this, 3);
+    }
+
+    public static final void tryNextServer(SplashActivity splashActivity) {
+        l_2 l_2Var;
+        if (androidx.work.q_2.s(splashActivity)) {
+            LocationModel locationModel = splashActivity.selectedLocation;
+            if (locationModel != null) {
+                if (splashActivity.serverIndex == x8.b_2.o(locationModel.getServers())) {
+                    splashActivity.resetConnection();
+                } else {
+                    V2rayUtils.stopV2Ray(splashActivity);
+                    d_2 d_2Var = RxBus.publisher;
+                    RxBus.publish(new ServerSwitchEvent(locationModel, splashActivity.serverIndex + 1));
+                }
+                l_2Var = l_2.a;
+            } else {
+                l_2Var = null;
+            }
+            if (l_2Var == null) {
+                splashActivity.resetConnection();
+                return;
+            }
+            return;
+        }
+        splashActivity.resetConnection();
+    }
+
+    public static final void loadInterstitialAd(SplashActivity splashActivity) {
+        if (AppUtils.adsEnabled) {
+            try {
+                AppUtils.log("loadInterstitialConnectByVPN", "loadInterstitialConnectByVPN Start");
+                String string = AppPref.CONNECTED_SMART_INT_ID.getString();
+                rd.h_2.d(string);
+                AdManagerAdRequest build = new AdManagerAdRequest.Builder().build();
+                rd.h_2.f("build(...)", build);
+                AppUtils.log("SplashActivity", "InterstitialAd Connect Load Started!.");
+                InterstitialAd.load(splashActivity, string, build, new AdLoadCallback(splashActivity, 3));
+                AppUtils.trackAdLoad();
+            } catch (Exception e2) {
+                AppUtils.logError(splashActivity.logTag, "loadInterstitialConnectByVPN", e2, "");
+                splashActivity.openMainActivity();
+            }
+        }
+    }
+
+    public final void resetConnection() {
+        this.serverIndex = 0;
+        this.selectedLocation = null;
+        AppPref appPref = AppPref.SMART_VPN_CONNECTED;
+        Boolean bool = Boolean.FALSE;
+        appPref.setBoolean(bool);
+        try {
+            appPref.setBoolean(bool);
+            V2rayUtils.stopV2Ray(this);
+        } catch (Exception e2) {
+            AppUtils.logError(this.logTag, "disConnectV2ray", e2, "");
+        }
+        openMainActivity();
+    }
+
+    public final void setProgressVisible(boolean z2) {
+        ScreenBinding screenBinding = this.binding;
+        rd.h_2.d(screenBinding);
+        ((TextView) screenBinding.statusView).setVisibility(z2 ? 0 : 8);
+    }
+
+    public final void startSmartConnect() {
+        try {
+            if (androidx.work.q_2.s(this)) {
+                setProgressVisible(false);
+                x8.b_2.p(w_2.k(this), null, null, new SmartConnectTask(this, null), 3);
+            } else {
+                openMainActivity();
+            }
+        } catch (Exception unused) {
+            openMainActivity();
+        }
+    }
+
+    public final void openMainActivity() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+    public final void connectAndLaunch() {
+        try {
+            if (androidx.work.q_2.s(this)) {
+                setProgressVisible(false);
+                x8.b_2.p(w_2.k(this), null, null, new LaunchTask(this, null), 3);
+            } else {
+                setProgressVisible(true);
+                Toast.makeText(this, getString(com.otter.vpn.R.string.toast_check_internet_connection), 1).show();
+            }
+        } catch (Exception e2) {
+            setProgressVisible(true);
+            AppUtils.logError(this.logTag, "launchMainActivity", e2, "");
+        }
+    }
+
+    public final void registerReceivers() {
+        StartupReceiver receiver = this.connectionReceiver;
+        IntentFilter intentFilter = new IntentFilter("com.otter.vpn.action.activity");
+        if (Build.VERSION.SDK_INT >= 33) {
+            e_2.x(this, receiver, intentFilter);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
+        StartupReceiver receiver2 = this.startServiceReceiver;
+        IntentFilter intentFilter2 = new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter");
+        if (Build.VERSION.SDK_INT >= 33) {
+            e_2.x(this, receiver2, intentFilter2);
+        } else {
+            registerReceiver(receiver2, intentFilter2);
+        }
+    }
+
+    public final void startVpnIfSelected() {
+        try {
+            boolean z2 = true;
+            MMKV mmkv = (MMKV) this.mmkv$delegate.getValue();
+            String d = mmkv != null ? mmkv.decodeString("SELECTED_SERVER") : null;
+            if (d != null && d.length() != 0) {
+                z2 = false;
+            }
+            if (z2) {
+                AppPref.SMART_VPN_CONNECTED.setBoolean(Boolean.FALSE);
+            } else {
+                V2RayServiceManager.INSTANCE.startV2Ray(this);
+            }
+        } catch (Exception e2) {
+            AppUtils.logError(this.logTag, "startV2Ray", e2, "");
+        }
+    }
+
+    @Override
+    public final void attachBaseContext(Context context) {
+        App app = App.instance;
+        String str = App.language;
+        Locale locale = new Locale(str);
+        Locale.setDefault(locale);
+        Resources resources;
+        Configuration configuration = (context == null || (resources = context.getResources()) == null) ? null : resources.getConfiguration();
+        if (configuration != null) {
+            configuration.setLocale(locale);
+            Context createConfigurationContext = context.createConfigurationContext(configuration);
+            if (createConfigurationContext != null) {
+                context = createConfigurationContext;
+            }
+        }
+        super.attachBaseContext(context);
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        String str = this.logTag;
+        super.onCreate(bundle);
+        try {
+            m_2 events = RxBus.listen(ServerSwitchEvent.class);
+            BusEventHandler eventHandler = new BusEventHandler(5, this);
+            this.disposables = events.c(new ConsumerAdapter(3, eventHandler));
+        } catch (Exception e2) {
+            AppUtils.logError(str, "subscribeBus", e2, "");
+        }
+        try {
+            this.binding = ScreenBinding.inflate(getLayoutInflater());
+            if (Build.VERSION.SDK_INT >= 30) {
+                WindowInsetsController insetsController = getWindow().getDecorView().getWindowInsetsController();
+                if (insetsController != null) {
+                    insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
+                }
+            } else if (Build.VERSION.SDK_INT < 30) {
+                requestWindowFeature(1);
+                getWindow().setFlags(1024, 1024);
+            }
+            setContentView((ConstraintLayout) this.binding.root);
+            ((TextView) this.binding.statusView).setOnClickListener(new ClickHandler(6, this));
+            registerReceivers();
+            int i3 = Build.VERSION.SDK_INT == 26 ? -1 : 1;
+            try {
+                setRequestedOrientation(i3);
+            } catch (Exception e3) {
+                AppUtils.logError(str, "OnCreate", e3, "requestedOrientation");
+            }
+            String str2 = "com.otter.vpn : ".concat(AppUtils.getAppSignature(this));
+            rd.h_2.h("appSignature", str2);
+            Log.e("Gem Log ".concat("***SSS***"), str2);
+            MobileAds.initialize(this, new AdsInitListener(this));
+        } catch (Exception e4) {
+            AppUtils.logError(str, "onCreate", e4, "");
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        this.binding = null;
+        unregisterReceiver(this.connectionReceiver);
+        unregisterReceiver(this.startServiceReceiver);
+        mc.c_2 disposables = this.disposables;
+        if (disposables == null) {
+            rd.h_2.H("disposables");
+            throw null;
+        }
+        jc.b_2.dispose(disposables);
+        super.onDestroy();
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        this.isPaused = true;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        this.isPaused = false;
+    }
+}
