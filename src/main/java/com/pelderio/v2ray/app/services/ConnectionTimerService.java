@@ -1,6 +1,6 @@
 package com.pelderio.v2ray.app.services;
 
-import ae.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.app.Service;
 import android.content.Intent;
@@ -10,7 +10,7 @@ import android.util.Log;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import t4.Prefs;
+import prefs.Prefs;
 
 public final class ConnectionTimerService extends Service {
 
@@ -38,7 +38,7 @@ public final class ConnectionTimerService extends Service {
     }
 
     public static final class Companion {
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -61,7 +61,7 @@ public final class ConnectionTimerService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int timerValue = intent.getIntExtra(TIME_EXTRA, 0);
-        timer.scheduleAtFixedRate(new TimeTask(timerValue), 900000000L, 900000000L);
+        timer.scheduleAtFixedRate(new TimeTask(timerValue), 1000L, 1000L);
         return START_NOT_STICKY;
     }
 }

@@ -8,8 +8,8 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
-import com.pelderio.v2ray.app.utils.PrefKey
-import com.pelderio.v2ray.app.utils.Utils
+import prefs.Prefs
+import com.pelderio.v2ray.app.utils.AppUtils
 import com.google.firebase.messaging.RemoteMessage
 import com.otter.vpn.R
 
@@ -55,14 +55,14 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
             }
 
         } catch (e: Exception) {
-            Utils.logException("FirebaseMessagingService", "onMessageReceived", e, "")
+            AppUtils.logError("FirebaseMessagingService", "onMessageReceived", e, "")
         }
 
     }
 
     override fun onNewToken(token: String) {
         Log.e("onNewToken", "Refreshed token received")
-        PrefKey.FCM_TOKEN.setString(token)
+        Prefs.FCM_TOKEN.setString(token)
 
 
         Log.e("onNewToken", "Refreshed token saved in sharedpref")

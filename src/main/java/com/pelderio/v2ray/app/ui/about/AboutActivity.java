@@ -14,14 +14,14 @@ import com.otter.vpn.R;
 
 import df.ActivityAboutBinding;
 
-import e4.BaseActivity;
-import e4.ClickListener;
+import base.BaseActivity;
+import base.ViewClickAction;
 
-import g.ActionBarBinding;
+import compat.ActionBarBinding;
 
 import java.util.Locale;
 
-import xb.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class AboutActivity extends BaseActivity {
 
@@ -53,7 +53,7 @@ public final class AboutActivity extends BaseActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.activity_about, null, false);
-        View actionBarView = ViewFinder.findChildViewById(view, R.id.action_bar);
+        View actionBarView = ViewBindings.findChildViewById(view, R.id.action_bar);
         if (actionBarView == null) {
             String resourceName = view.getResources().getResourceName(R.id.action_bar);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -64,7 +64,7 @@ public final class AboutActivity extends BaseActivity {
         setContentView(root);
         ((ImageView) ((ActionBarBinding) binding.actionBar).secondaryIcon).setVisibility(View.GONE);
         ((ImageView) ((ActionBarBinding) binding.actionBar).primaryIcon).setVisibility(View.VISIBLE);
-        ((ImageView) ((ActionBarBinding) binding.actionBar).primaryIcon).setOnClickListener(new ClickListener(0, this));
+        ((ImageView) ((ActionBarBinding) binding.actionBar).primaryIcon).setOnClickListener(new ViewClickAction(0, this));
     }
 
     @Override

@@ -22,23 +22,23 @@ import com.pelderio.v2ray.app.ui.cv.ButtonRegular;
 import com.pelderio.v2ray.app.ui.cv.TextViewBold;
 import com.pelderio.v2ray.app.ui.cv.TextViewMedium;
 import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
-import com.pelderio.v2ray.app.utils.Logger;
+import com.pelderio.v2ray.app.utils.AppUtils;
 import com.otter.vpn.R;
 
 import f4.ButtonClickListener;
-import f4.ConnectionStatusBaseActivity;
+import base.BaseActivity;
 import f4.ImageRequestListener;
 
-import g3.ImageRequestBuilder;
+import coil.request.ImageRequest;
 
-import h0.ColorCompat;
+import androidx.core.content.ContextCompat;
 
-import x2.AppImageLoader;
-import x2.ImageLoaderProvider;
+import coil.Coil;
+import coil.ImageLoader;
 
-import xb.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
-public final class ConnectionStatusActivity extends ConnectionStatusBaseActivity {
+public final class ConnectionStatusActivity extends BaseActivity {
 
     public static final int defaultFlag = 0;
     public final String tag;
@@ -54,53 +54,53 @@ public final class ConnectionStatusActivity extends ConnectionStatusBaseActivity
         View view = getLayoutInflater().inflate(R.layout.activity_connected, null, false);
         // id of the view being looked up, reported if it is missing
         int missingId = R.id.barrier;
-        if ((Barrier) ViewFinder.findChildViewById(view, R.id.barrier) != null) {
+        if ((Barrier) ViewBindings.findChildViewById(view, R.id.barrier) != null) {
             missingId = R.id.btn_close;
-            View btnClose = (ImageButton) ViewFinder.findChildViewById(view, R.id.btn_close);
+            View btnClose = (ImageButton) ViewBindings.findChildViewById(view, R.id.btn_close);
             if (btnClose != null) {
                 missingId = R.id.btn_share;
-                View btnShare = (ButtonRegular) ViewFinder.findChildViewById(view, R.id.btn_share);
+                View btnShare = (ButtonRegular) ViewBindings.findChildViewById(view, R.id.btn_share);
                 if (btnShare != null) {
                     missingId = R.id.container_server_info;
-                    if ((ConstraintLayout) ViewFinder.findChildViewById(view, R.id.container_server_info) != null) {
+                    if ((ConstraintLayout) ViewBindings.findChildViewById(view, R.id.container_server_info) != null) {
                         missingId = R.id.container_share;
-                        View containerShare = (ConstraintLayout) ViewFinder.findChildViewById(view, R.id.container_share);
+                        View containerShare = (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.container_share);
                         if (containerShare != null) {
                             missingId = R.id.img_connection_status;
-                            ImageView imgConnectionStatus = (ImageView) ViewFinder.findChildViewById(view,
+                            ImageView imgConnectionStatus = (ImageView) ViewBindings.findChildViewById(view,
                                     R.id.img_connection_status);
                             if (imgConnectionStatus != null) {
                                 missingId = R.id.img_server_country;
-                                ImageView imgServerCountry = (ImageView) ViewFinder.findChildViewById(view,
+                                ImageView imgServerCountry = (ImageView) ViewBindings.findChildViewById(view,
                                         R.id.img_server_country);
                                 if (imgServerCountry != null) {
                                     missingId = R.id.img_share_card;
-                                    if ((ImageView) ViewFinder.findChildViewById(view, R.id.img_share_card) != null) {
+                                    if ((ImageView) ViewBindings.findChildViewById(view, R.id.img_share_card) != null) {
                                         missingId = R.id.lottie_connection_status;
-                                        LottieAnimationView lottieConnectionStatus = (LottieAnimationView) ViewFinder
+                                        LottieAnimationView lottieConnectionStatus = (LottieAnimationView) ViewBindings
                                                 .findChildViewById(view, R.id.lottie_connection_status);
                                         if (lottieConnectionStatus != null) {
                                             missingId = R.id.txt_connection_status;
-                                            TextView txtConnectionStatus = (TextViewMedium) ViewFinder
+                                            TextView txtConnectionStatus = (TextViewMedium) ViewBindings
                                                     .findChildViewById(view, R.id.txt_connection_status);
                                             if (txtConnectionStatus != null) {
                                                 missingId = R.id.txt_country_name;
-                                                TextView txtCountryName = (TextViewMedium) ViewFinder
+                                                TextView txtCountryName = (TextViewMedium) ViewBindings
                                                         .findChildViewById(view, R.id.txt_country_name);
                                                 if (txtCountryName != null) {
                                                     missingId = R.id.txt_server_name;
-                                                    TextView txtServerName = (TextViewRegular) ViewFinder
+                                                    TextView txtServerName = (TextViewRegular) ViewBindings
                                                             .findChildViewById(view, R.id.txt_server_name);
                                                     if (txtServerName != null) {
                                                         missingId = R.id.txt_server_ping;
-                                                        TextView txtServerPing = (TextViewRegular) ViewFinder
+                                                        TextView txtServerPing = (TextViewRegular) ViewBindings
                                                                 .findChildViewById(view, R.id.txt_server_ping);
                                                         if (txtServerPing != null) {
                                                             missingId = R.id.txt_share_description;
-                                                            if ((TextViewRegular) ViewFinder.findChildViewById(view,
+                                                            if ((TextViewRegular) ViewBindings.findChildViewById(view,
                                                                     R.id.txt_share_description) != null) {
                                                                 missingId = R.id.txt_share_title;
-                                                                if ((TextViewBold) ViewFinder.findChildViewById(view,
+                                                                if ((TextViewBold) ViewBindings.findChildViewById(view,
                                                                         R.id.txt_share_title) != null) {
                                                                     ConstraintLayout root = (ConstraintLayout) view;
                                                                     try {
@@ -108,7 +108,7 @@ public final class ConnectionStatusActivity extends ConnectionStatusBaseActivity
                                                                                 ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                                                                                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                                                     } catch (Exception e) {
-                                                                        Logger.logError(tag, "OnCreate", e, "");
+                                                                        AppUtils.logError(tag, "OnCreate", e, "");
                                                                     }
                                                                     if (Build.VERSION.SDK_INT >= 30) {
                                                                         WindowInsetsController insetsController = getWindow()
@@ -131,14 +131,14 @@ public final class ConnectionStatusActivity extends ConnectionStatusBaseActivity
                                                                     String serverLogo = getIntent().getStringExtra("serverLogo");
                                                                     getIntent().getStringExtra("operatorName");
                                                                     if (isConnected) {
-                                                                        txtConnectionStatus.setTextColor(ColorCompat.getColor(this,
+                                                                        txtConnectionStatus.setTextColor(ContextCompat.getColor(this,
                                                                                 R.color.green_text_color));
                                                                         txtConnectionStatus.setText(getString(R.string.connected_description));
                                                                         imgConnectionStatus.setImageResource(R.drawable.ic_connected_status);
                                                                         containerShare.setVisibility(View.VISIBLE);
                                                                         lottieConnectionStatus.setAnimation("green.json");
                                                                     } else {
-                                                                        txtConnectionStatus.setTextColor(ColorCompat.getColor(this,
+                                                                        txtConnectionStatus.setTextColor(ContextCompat.getColor(this,
                                                                                 R.color.red_text_color));
                                                                         txtConnectionStatus.setText(getString(R.string.dis_connected_description));
                                                                         imgConnectionStatus.setImageResource(R.drawable.ic_disconnected_status);
@@ -149,18 +149,14 @@ public final class ConnectionStatusActivity extends ConnectionStatusBaseActivity
                                                                             serverPing));
                                                                     txtServerName.setText(serverName);
                                                                     txtCountryName.setText(countryName);
-                                                                    AppImageLoader imageLoader = ImageLoaderProvider
+                                                                    ImageLoader imageLoader = Coil
                                                                             .imageLoader(imgServerCountry.getContext());
-                                                                    ImageRequestBuilder builder = new ImageRequestBuilder(
+                                                                    ImageRequest.Builder builder = new ImageRequest.Builder(
                                                                             imgServerCountry.getContext());
-                                                                    builder.data = serverLogo;
-                                                                    builder.target = new ImageViewTarget(imgServerCountry);
-                                                                    builder.resolvedLifecycle = null;
-                                                                    builder.resolvedSizeResolver = null;
-                                                                    builder.resolvedScale = null;
-                                                                    builder.placeholderResId = R.drawable.ic_flag_default;
-                                                                    builder.placeholderDrawable = null;
-                                                                    builder.listener = new ImageRequestListener(0);
+                                                                    builder.data(serverLogo);
+                                                                    builder.target(new ImageViewTarget(imgServerCountry));
+                                                                    builder.placeholder(R.drawable.ic_flag_default);
+                                                                    builder.listener(new ImageRequestListener(0));
                                                                     builder.build();
                                                                     imageLoader.enqueue(builder.build());
                                                                     btnClose.setOnClickListener(new ButtonClickListener(this, 0));

@@ -33,8 +33,8 @@ public final class ButtonRegular extends BaseButton implements ComponentHolder {
 	 * @param attrs   The attributes of the XML tag that is inflating the view.
 	 */
 	public ButtonRegular(Context context, AttributeSet attrs) {
-		NullChecks.checkParameter("context", context);
 		super(context, attrs);
+		NullChecks.checkParameter("context", context);
 		if (!this.initialized) {
 			this.initialized = true;
 			ViewComponentImpl component = (ViewComponentImpl) ((ButtonRegularInjector) generatedComponent());
@@ -49,7 +49,7 @@ public final class ButtonRegular extends BaseButton implements ComponentHolder {
 	@Override
 	public final Object generatedComponent() {
 		if (this.componentManager == null) {
-			this.componentManager = new ViewComponentManager(this);
+			this.componentManager = new ViewComponentManager(this, false);
 		}
 		return this.componentManager.generatedComponent();
 	}

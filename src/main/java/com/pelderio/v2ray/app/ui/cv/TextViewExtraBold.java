@@ -33,8 +33,8 @@ public final class TextViewExtraBold extends BaseTextView implements ComponentHo
 	 * @param attrs   The attributes of the XML tag that is inflating the view.
 	 */
 	public TextViewExtraBold(Context context, AttributeSet attrs) {
-		NullChecks.checkParameter("context", context);
 		super(context, attrs);
+		NullChecks.checkParameter("context", context);
 		if (!this.initialized) {
 			this.initialized = true;
 			ViewComponentImpl component = (ViewComponentImpl) ((TextViewExtraBoldInjector) generatedComponent());
@@ -54,7 +54,7 @@ public final class TextViewExtraBold extends BaseTextView implements ComponentHo
 	@Override
 	public final Object generatedComponent() {
 		if (this.componentManager == null) {
-			this.componentManager = new ViewComponentManager(this);
+			this.componentManager = new ViewComponentManager(this, false);
 		}
 		return this.componentManager.generatedComponent();
 	}

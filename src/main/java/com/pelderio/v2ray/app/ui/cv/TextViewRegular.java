@@ -32,8 +32,8 @@ public final class TextViewRegular extends BaseTextView implements ComponentHold
 	 * @param attrs   The attributes of the XML tag that is inflating the view.
 	 */
 	public TextViewRegular(Context context, AttributeSet attrs) {
-		NullChecks.checkParameter("context", context);
 		super(context, attrs);
+		NullChecks.checkParameter("context", context);
 		if (!this.initialized) {
 			this.initialized = true;
 			ViewComponentImpl component = (ViewComponentImpl) ((TextViewRegularInjector) generatedComponent());
@@ -48,7 +48,7 @@ public final class TextViewRegular extends BaseTextView implements ComponentHold
 	@Override
 	public final Object generatedComponent() {
 		if (this.componentManager == null) {
-			this.componentManager = new ViewComponentManager(this);
+			this.componentManager = new ViewComponentManager(this, false);
 		}
 		return this.componentManager.generatedComponent();
 	}

@@ -23,7 +23,7 @@ import java.util.Objects;
 
 import layouts.LayoutBinding;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class PrivacyActivity extends BaseActivity {
     public static final int DEFAULT_FLAGS = 0;
@@ -56,19 +56,19 @@ public final class PrivacyActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.activity_privacy, null, false);
         // Tracks which child view was looked up last, for the error message below
         int missingId = R.id.btnAccept;
-        TextViewMedium btnAccept = (TextViewMedium) ViewLookup.findChildViewById(view, R.id.btnAccept);
+        TextViewMedium btnAccept = (TextViewMedium) ViewBindings.findChildViewById(view, R.id.btnAccept);
         if (btnAccept != null) {
             missingId = R.id.img_terms_of_service;
-            ImageView imgTermsOfService = (ImageView) ViewLookup.findChildViewById(view, R.id.img_terms_of_service);
+            ImageView imgTermsOfService = (ImageView) ViewBindings.findChildViewById(view, R.id.img_terms_of_service);
             if (imgTermsOfService != null) {
                 missingId = R.id.logo_bird;
-                ImageView logoBird = (ImageView) ViewLookup.findChildViewById(view, R.id.logo_bird);
+                ImageView logoBird = (ImageView) ViewBindings.findChildViewById(view, R.id.logo_bird);
                 if (logoBird != null) {
                     missingId = R.id.txt_privacy;
-                    TextViewRegular txtPrivacy = (TextViewRegular) ViewLookup.findChildViewById(view, R.id.txt_privacy);
+                    TextViewRegular txtPrivacy = (TextViewRegular) ViewBindings.findChildViewById(view, R.id.txt_privacy);
                     if (txtPrivacy != null) {
                         missingId = R.id.txt_term_of_service;
-                        TextViewBold txtTermOfService = (TextViewBold) ViewLookup.findChildViewById(view,
+                        TextViewBold txtTermOfService = (TextViewBold) ViewBindings.findChildViewById(view,
                                 R.id.txt_term_of_service);
                         if (txtTermOfService != null) {
                             binding = new LayoutBinding((ConstraintLayout) view, btnAccept, imgTermsOfService,

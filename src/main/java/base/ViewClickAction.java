@@ -1,0 +1,25 @@
+package base;
+
+import android.app.Activity;
+import android.view.View;
+
+public final class ViewClickAction implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ViewClickAction(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+            case 3:
+                ((Activity) target).finish();
+                return;
+            default:
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+public class BaseButton extends AppCompatButton {
+
+    public BaseButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
