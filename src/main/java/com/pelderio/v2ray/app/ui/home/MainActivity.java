@@ -78,17 +78,16 @@ import callbacks.SilentCallback;
 
 import common.DismissClickListener;
 
-import compat.CompatBuilder;
+import androidx.core.app.NotificationCompat;
 
 import databinding.ActivityMainBinding;
 import databinding.DialogExitBinding;
 
-import disposables.Disposer;
 
 import helpers.MessageHelper;
 
 import home.AdScreenCallback;
-import home.BusConsumer;
+import callbacks.ConsumerAdapter;
 import home.BusEventHandler;
 import home.ConfigObserver;
 import home.CopyAssetsTask;
@@ -112,7 +111,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import jobs.BackgroundJob;
+import kotlinx.coroutines.Job;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -129,15 +128,15 @@ import messaging.TokenCompleteListener;
 import models.AppUpdateConfig;
 import models.MenuItem;
 
-import observers.EventObserver;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import prefs.Prefs;
 
-import stream.EventStream;
+import io.reactivex.rxjava3.core.Observable;
 
-import tools.V2rayUtils;
+import vpn.V2rayUtils;
 
-import ui.ActionReceiver;
+import callbacks.ViewModelCallback;
 import ui.DisplaySettings;
 import ui.NavHeaderBinding;
 
@@ -147,7 +146,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final String tag = "MainActivity";
     public static final int startFlag = 0;
-    public EventObserver passServerDataDisposable;
+    public Disposable passServerDataDisposable;
     public ActivityMainBinding binding;
     public final ViewModelLazy<MainViewModel> viewModelProvider = new ViewModelLazy<>(
             Reflection.getOrCreateKotlinClass(MainViewModel.class),
@@ -160,7 +159,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     public Dialog loadingDialog;
     public NotificationManager notificationManager;
     public Intent timerServiceIntent;
-    public EventObserver stopProxyServiceDisposable;
+    public Disposable stopProxyServiceDisposable;
     public final Lazy serverStore;
     public final Lazy modeStore;
     public final ActivityResultLauncher<Intent> vpnPermissionLauncher;
@@ -189,14 +188,14 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     public ConsentForm consentForm;
     public boolean keepDialogOnStop;
     public boolean adsReady;
-    public BackgroundJob subscription;
+    public Job subscription;
     public boolean connectAdLoading;
     public boolean connecting;
     public final MainReceiver timerUpdatedReceiver;
     public ConsentInformation consentInformation;
     public final int defaultState;
     public LocationModel pendingLocation;
-    public CompatBuilder pendingBinding;
+    public NotificationCompat.Builder pendingBinding;
 
     public MainActivity() {
         super(1);
@@ -368,7 +367,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                 Bundle bundle = new Bundle();
                 bundle.putString("label", "checkValidDevice");
                 bundle.putString("detail", detail);
-                App context = App.appContext;
+                App context = App.instance;
                 FirebaseAnalytics.getInstance(context).logEvent("RootDevice", bundle);
             } catch (Exception e) {
                 AppUtils.logError(tag, "checkValidDevice", e, "sendLogEvent");
@@ -408,7 +407,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             Prefs.CONNECTION_TIMER.setInt(0);
             Prefs.CONNECTION_STATUS.setBoolean(Boolean.TRUE);
             Prefs.SMART_VPN_CONNECTED.setBoolean(Boolean.FALSE);
-            V2rayUtils.stopVpnService(this);
+            V2rayUtils.stopV2Ray(this);
         } catch (Exception e2) {
             AppUtils.logError(tag, "disConnectV2ray", e2, "");
         }
@@ -424,7 +423,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final void fetchData() {
         try {
-            if (androidx.work.q_2.s(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT, new FetchDataTask(this, null));
             } else {
@@ -490,7 +489,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final void loadForm() {
         try {
-            com.google.android.gms.internal.ads.mt0.K(this, new MainActivityCallbacks(this), new SilentCallback(4));
+            UserMessagingPlatform.loadConsentForm(this, new MainActivityCallbacks(this), new SilentCallback(4));
         } catch (Exception e3) {
             AppUtils.logError(tag, "loadForm", e3, "");
         }
@@ -516,55 +515,55 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final void registerReceivers() {
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.w(this, activityReceiver, new IntentFilter("com.otter.vpn.action.activity"));
+            ContextCompat.registerReceiver(this, activityReceiver, new IntentFilter("com.otter.vpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, activityReceiver, new IntentFilter("com.otter.vpn.action.activity"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.w(this, timerUpdatedReceiver, new IntentFilter("com.otter.vpn.timerUpdated"));
+            ContextCompat.registerReceiver(this, timerUpdatedReceiver, new IntentFilter("com.otter.vpn.timerUpdated"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, timerUpdatedReceiver, new IntentFilter("com.otter.vpn.timerUpdated"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.w(this, speedReceiver, new IntentFilter("PublishDownloadUploadSpeedIntentFilter"));
+            ContextCompat.registerReceiver(this, speedReceiver, new IntentFilter("PublishDownloadUploadSpeedIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, speedReceiver, new IntentFilter("PublishDownloadUploadSpeedIntentFilter"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.w(this, stopV2rayReceiver, new IntentFilter("StopV2rayServiceAndDisconnectIntentFilter"));
+            ContextCompat.registerReceiver(this, stopV2rayReceiver, new IntentFilter("StopV2rayServiceAndDisconnectIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, stopV2rayReceiver, new IntentFilter("StopV2rayServiceAndDisconnectIntentFilter"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.w(this, startV2rayReceiver, new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter"));
+            ContextCompat.registerReceiver(this, startV2rayReceiver, new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, startV2rayReceiver, new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.v(this, connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.w(this, connectedStateReceiver, new IntentFilter("changeUiStateToConnectedBroadCastIntentFilter"));
+            ContextCompat.registerReceiver(this, connectedStateReceiver, new IntentFilter("changeUiStateToConnectedBroadCastIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, connectedStateReceiver, new IntentFilter("changeUiStateToConnectedBroadCastIntentFilter"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.w(this, connectRequestReceiver, new IntentFilter("connectV2rayBroadCastIntentFilter"));
+            ContextCompat.registerReceiver(this, connectRequestReceiver, new IntentFilter("connectV2rayBroadCastIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, connectRequestReceiver, new IntentFilter("connectV2rayBroadCastIntentFilter"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -688,11 +687,11 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final void setupViewModelObservers() {
         MainViewModel dialog = getViewModel();
-        dialog.getConnectionState().g(Boolean.FALSE);
-        ActionReceiver receiver = dialog.actionReceiver;
+        dialog.getConnectionState().setValue(Boolean.FALSE);
+        ViewModelCallback receiver = dialog.callback;
         if (Build.VERSION.SDK_INT >= 33) {
-            com.google.firebase.messaging.e_2.u((App) dialog.getApplication(), receiver,
-                    new IntentFilter("com.otter.vpn.action.activity"));
+            ContextCompat.registerReceiver((App) dialog.getApplication(), receiver,
+                    new IntentFilter("com.otter.vpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver((App) dialog.getApplication(), receiver,
                     new IntentFilter("com.otter.vpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -915,7 +914,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        String msg = App.languageCode;
+        String msg = App.language;
         Locale locale = new Locale(msg);
         Locale.setDefault(locale);
 
@@ -962,12 +961,12 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final void subscribeBus() {
         try {
-            EventStream context = RxBus.listen(PassServerDataEvent.class);
+            Observable context = RxBus.listen(PassServerDataEvent.class);
             BusEventHandler obj = new BusEventHandler(this, 0);
-            passServerDataDisposable = context.subscribe(new BusConsumer(0, obj));
-            EventStream onNext = RxBus.listen(StopProxyServiceEvent.class);
+            passServerDataDisposable = context.subscribe(new ConsumerAdapter(0, obj));
+            Observable onNext = RxBus.listen(StopProxyServiceEvent.class);
             BusEventHandler obj2 = new BusEventHandler(this, 1);
-            stopProxyServiceDisposable = onNext.subscribe(new BusConsumer(1, obj2));
+            stopProxyServiceDisposable = onNext.subscribe(new ConsumerAdapter(1, obj2));
         } catch (Exception e16) {
             AppUtils.logError(tag, "subscribeBus", e16, "");
         }
@@ -1032,7 +1031,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                 AppUtils.logError(tag2, "askNotificationPermission", e19, "");
             }
 
-            if (androidx.work.q_2.s(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 initFirebase();
             }
 
@@ -1067,13 +1066,13 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     @Override
     public final void onDestroy() {
-        EventObserver eventData = this.passServerDataDisposable;
+        Disposable eventData = this.passServerDataDisposable;
         if (!eventData.isDisposed()) {
-            Disposer.dispose(this.passServerDataDisposable);
+            this.passServerDataDisposable.dispose();
         }
-        EventObserver eventData2 = this.stopProxyServiceDisposable;
+        Disposable eventData2 = this.stopProxyServiceDisposable;
         if (!eventData2.isDisposed()) {
-            Disposer.dispose(this.stopProxyServiceDisposable);
+            this.stopProxyServiceDisposable.dispose();
         }
         this.binding = null;
         this.connectInterstitialAd = null;
@@ -1101,7 +1100,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         this.isStopped = false;
         this.getViewModel().refreshServers();
         NetworkChangeReceiver.listener = this;
-        if (androidx.work.q_2.s(this)) {
+        if (AppUtils.isNetworkAvailable(this)) {
             try {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT, new SettingsConfigTask(this, null));

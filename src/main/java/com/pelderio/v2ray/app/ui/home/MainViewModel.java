@@ -3,7 +3,7 @@ package com.pelderio.v2ray.app.ui.home;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.c0_2;
+import androidx.lifecycle.MutableLiveData;
 
 import callbacks.ViewModelCallback;
 
@@ -12,11 +12,11 @@ import checks.NullChecks;
 import com.pelderio.v2ray.app.v2ray.dto.ServerConfig;
 import com.pelderio.v2ray.app.v2ray.dto.ServersCache;
 
-import factory.LazyFactory;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 
-import lazy.LazyValue;
+import kotlin.Lazy;
 
 import providers.StateProviders;
 
@@ -40,37 +40,37 @@ public final class MainViewModel extends AndroidViewModel {
     public final String subscriptionId;
     public final String remarks;
     public final ArrayList serverCaches;
-    public final LazyValue connectionState;
-    public final LazyValue selectedServerIndex;
-    public final LazyValue configState;
+    public final Lazy connectionState;
+    public final Lazy selectedServerIndex;
+    public final Lazy configState;
     public final ViewModelCallback callback;
 
     public MainViewModel(Application application, SendFcmTokenToServerUseCase sendFcmTokenUseCase, GetSettingsConfigUseCaseImpl getSettingsConfigUseCase, SaveSettingsConfigUseCaseImpl saveSettingsConfigUseCase, SendUpdateConnectionStatusToServerUseCaseImpl updateConnectionStatusUseCase, OperatorRepository operatorRepository) {
+        super(application);
         NullChecks.checkParameter("sendFcmTokenToServerUseCase", sendFcmTokenUseCase);
         NullChecks.checkParameter("getSettingsConfigUseCaseImpl", getSettingsConfigUseCase);
         NullChecks.checkParameter("saveSettingsConfigUseCaseImpl", saveSettingsConfigUseCase);
         NullChecks.checkParameter("sendUpdateConnectionStatusToServerUseCaseImpl", updateConnectionStatusUseCase);
         NullChecks.checkParameter("operatorRepository", operatorRepository);
-        super(application);
         this.sendFcmTokenUseCase = sendFcmTokenUseCase;
         this.getSettingsConfigUseCase = getSettingsConfigUseCase;
         this.saveSettingsConfigUseCase = saveSettingsConfigUseCase;
         this.operatorRepository = operatorRepository;
         // These lazy values are created but never kept.
-        LazyFactory.create(StateProviders.STATUS_STATE);
-        LazyFactory.create(StateProviders.MESSAGE_STATE);
+        LazyKt.lazy(StateProviders.STATUS_STATE);
+        LazyKt.lazy(StateProviders.MESSAGE_STATE);
         this.servers = ServerStorage.getServerList();
         this.subscriptionId = "";
         this.remarks = "";
         this.serverCaches = new ArrayList();
-        this.connectionState = LazyFactory.create(StateProviders.CONNECTION_STATE);
-        this.selectedServerIndex = LazyFactory.create(StateProviders.SELECTED_SERVER_INDEX);
-        this.configState = LazyFactory.create(StateProviders.CONFIG_STATE);
+        this.connectionState = LazyKt.lazy(StateProviders.CONNECTION_STATE);
+        this.selectedServerIndex = LazyKt.lazy(StateProviders.SELECTED_SERVER_INDEX);
+        this.configState = LazyKt.lazy(StateProviders.CONFIG_STATE);
         this.callback = new ViewModelCallback(3, this);
     }
 
-    public final c0_2 getConnectionState() {
-        return (c0_2)this.connectionState.getValue();
+    public final MutableLiveData getConnectionState() {
+        return (MutableLiveData)this.connectionState.getValue();
     }
 
     public final void refreshServers() {
@@ -85,6 +85,6 @@ public final class MainViewModel extends AndroidViewModel {
                 this.serverCaches.add(new ServersCache(string, serverConfig));
             }
         }
-        ((c0_2)this.selectedServerIndex.getValue()).g(-1);
+        ((MutableLiveData)this.selectedServerIndex.getValue()).setValue(-1);
     }
 }

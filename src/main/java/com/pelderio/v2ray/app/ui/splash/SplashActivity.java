@@ -2,7 +2,7 @@ package com.pelderio.v2ray.app.ui.splash;
 
 import handlers.BusEventHandler;
 
-import ae.q_2;
+import kotlin.jvm.internal.Reflection;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +17,10 @@ import android.view.WindowInsetsController;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.x0_2;
+import androidx.lifecycle.ViewModelLazy;
 
 import com.pelderio.v2ray.app.App;
 import com.pelderio.v2ray.app.dto.LocationModel;
@@ -29,74 +31,81 @@ import com.pelderio.v2ray.app.v2ray.service.V2RayServiceManager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.firebase.messaging.e_2;
+import androidx.core.content.ContextCompat;
 import com.tencent.mmkv.MMKV;
 
 import bus.RxBus;
 import bus.ServerSwitchEvent;
 
 import base.BaseActivity;
-import base.ClickHandler;
+import base.ViewClickAction;
 
-import e9.b_2;
+import kotlin.LazyKt;
 
 import results.ResultCallback;
 
-import ec.m_2;
+import io.reactivex.rxjava3.core.Observable;
 
-import f7.w_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import callbacks.ActivityCallback;
 import callbacks.AdLoadCallback;
 import callbacks.ConsumerAdapter;
-import callbacks.ExtrasProducer;
-import callbacks.ViewModelProducer;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 import java.util.Locale;
 
-import ld.d_2;
+import checks.NullChecks;
+
+import io.reactivex.rxjava3.disposables.Disposable;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import startup.AdsInitListener;
 import startup.LaunchTask;
-import startup.MmkvInitializer;
+import home.MmkvProvider;
 import startup.SmartConnectTask;
 import startup.StartupReceiver;
 
-import nd.j_2;
-import nd.l_2;
+import kotlin.Lazy;
+import kotlin.Unit;
 
 import binding.ScreenBinding;
 
 import vpn.V2rayUtils;
 
-import prefs.AppPref;
+import prefs.Prefs;
 
 public final class SplashActivity extends BaseActivity {
-    public final androidx.activity.result.c_2 vpnPermissionLauncher;
+    public final ActivityResultLauncher<Intent> vpnPermissionLauncher;
     public ScreenBinding binding;
-    public mc.c_2 disposables;
+    public Disposable disposables;
     public final StartupReceiver connectionReceiver;
     public final ActivityCallback consentListener;
     public boolean isPaused;
     public InterstitialAd interstitialAd;
     public final String logTag;
-    public final j_2 mmkv$delegate;
-    public final x0_2 mainViewModel$delegate;
-    public final j_2 serverCache$delegate;
+    public final Lazy mmkv$delegate;
+    public final ViewModelLazy mainViewModel$delegate;
+    public final Lazy serverCache$delegate;
     public final StartupReceiver startServiceReceiver;
-    public final x0_2 splashViewModel$delegate;
+    public final ViewModelLazy splashViewModel$delegate;
     public static final int INITIAL_SERVER_INDEX = 0;
     public int serverIndex = -1;
     public LocationModel selectedLocation = null;
 
     public SplashActivity() {
         super(5);
-        this.splashViewModel$delegate = new x0_2(q_2.a(SplashViewModel.class), new ViewModelProducer(this, 7), new ViewModelProducer(this, 6), new ExtrasProducer(null, 3, this));
-        this.mainViewModel$delegate = new x0_2(q_2.a(MainViewModel.class), new ViewModelProducer(this, 9), new ViewModelProducer(this, 8), new ExtrasProducer(null, 4, this));
-        this.mmkv$delegate = b_2.q(MmkvInitializer.DEFAULT);
-        this.serverCache$delegate = b_2.q(MmkvInitializer.SERVER_CACHE);
+        this.splashViewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SplashViewModel.class), () -> getViewModelStore(), () -> getDefaultViewModelProviderFactory(), () -> getDefaultViewModelCreationExtras());
+        this.mainViewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(MainViewModel.class), () -> getViewModelStore(), () -> getDefaultViewModelProviderFactory(), () -> getDefaultViewModelCreationExtras());
+        this.mmkv$delegate = LazyKt.lazy(MmkvProvider.serverStorage);
+        this.serverCache$delegate = LazyKt.lazy(MmkvProvider.serverCache);
         this.logTag = "SplashActivity";
-        androidx.activity.result.c_2 m2 = m(new ResultCallback(5, this), new e.c_2());
+        ActivityResultLauncher<Intent> m2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(5, this));
         this.vpnPermissionLauncher = m2;
         this.connectionReceiver = new StartupReceiver(this, 2);
         new StartupReceiver(this, 1);
@@ -105,18 +114,18 @@ public final class SplashActivity extends BaseActivity {
     }
 
     public static final void tryNextServer(SplashActivity splashActivity) {
-        l_2 l_2Var;
-        if (androidx.work.q_2.s(splashActivity)) {
+        Unit l_2Var;
+        if (AppUtils.isNetworkAvailable(splashActivity)) {
             LocationModel locationModel = splashActivity.selectedLocation;
             if (locationModel != null) {
-                if (splashActivity.serverIndex == x8.b_2.o(locationModel.getServers())) {
+                if (splashActivity.serverIndex == CollectionsKt.getLastIndex(locationModel.getServers())) {
                     splashActivity.resetConnection();
                 } else {
                     V2rayUtils.stopV2Ray(splashActivity);
-                    d_2 d_2Var = RxBus.publisher;
+                    PublishSubject<Object> d_2Var = RxBus.publisher;
                     RxBus.publish(new ServerSwitchEvent(locationModel, splashActivity.serverIndex + 1));
                 }
-                l_2Var = l_2.a;
+                l_2Var = Unit.INSTANCE;
             } else {
                 l_2Var = null;
             }
@@ -133,10 +142,10 @@ public final class SplashActivity extends BaseActivity {
         if (AppUtils.adsEnabled) {
             try {
                 AppUtils.log("loadInterstitialConnectByVPN", "loadInterstitialConnectByVPN Start");
-                String string = AppPref.CONNECTED_SMART_INT_ID.getString();
-                rd.h_2.d(string);
+                String string = Prefs.CONNECTED_SMART_INT_ID.getString();
+                NullChecks.checkNotNull(string);
                 AdManagerAdRequest build = new AdManagerAdRequest.Builder().build();
-                rd.h_2.f("build(...)", build);
+                NullChecks.checkParameter("build(...)", build);
                 AppUtils.log("SplashActivity", "InterstitialAd Connect Load Started!.");
                 InterstitialAd.load(splashActivity, string, build, new AdLoadCallback(splashActivity, 3));
                 AppUtils.trackAdLoad();
@@ -150,7 +159,7 @@ public final class SplashActivity extends BaseActivity {
     public final void resetConnection() {
         this.serverIndex = 0;
         this.selectedLocation = null;
-        AppPref appPref = AppPref.SMART_VPN_CONNECTED;
+        Prefs appPref = Prefs.SMART_VPN_CONNECTED;
         Boolean bool = Boolean.FALSE;
         appPref.setBoolean(bool);
         try {
@@ -164,15 +173,15 @@ public final class SplashActivity extends BaseActivity {
 
     public final void setProgressVisible(boolean z2) {
         ScreenBinding screenBinding = this.binding;
-        rd.h_2.d(screenBinding);
+        NullChecks.checkNotNull(screenBinding);
         ((TextView) screenBinding.statusView).setVisibility(z2 ? 0 : 8);
     }
 
     public final void startSmartConnect() {
         try {
-            if (androidx.work.q_2.s(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 setProgressVisible(false);
-                x8.b_2.p(w_2.k(this), null, null, new SmartConnectTask(this, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SmartConnectTask(this, null));
             } else {
                 openMainActivity();
             }
@@ -188,9 +197,9 @@ public final class SplashActivity extends BaseActivity {
 
     public final void connectAndLaunch() {
         try {
-            if (androidx.work.q_2.s(this)) {
+            if (AppUtils.isNetworkAvailable(this)) {
                 setProgressVisible(false);
-                x8.b_2.p(w_2.k(this), null, null, new LaunchTask(this, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchTask(this, null));
             } else {
                 setProgressVisible(true);
                 Toast.makeText(this, getString(com.otter.vpn.R.string.toast_check_internet_connection), 1).show();
@@ -205,14 +214,14 @@ public final class SplashActivity extends BaseActivity {
         StartupReceiver receiver = this.connectionReceiver;
         IntentFilter intentFilter = new IntentFilter("com.otter.vpn.action.activity");
         if (Build.VERSION.SDK_INT >= 33) {
-            e_2.x(this, receiver, intentFilter);
+            ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, intentFilter);
         }
         StartupReceiver receiver2 = this.startServiceReceiver;
         IntentFilter intentFilter2 = new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter");
         if (Build.VERSION.SDK_INT >= 33) {
-            e_2.x(this, receiver2, intentFilter2);
+            ContextCompat.registerReceiver(this, receiver2, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver2, intentFilter2);
         }
@@ -227,7 +236,7 @@ public final class SplashActivity extends BaseActivity {
                 z2 = false;
             }
             if (z2) {
-                AppPref.SMART_VPN_CONNECTED.setBoolean(Boolean.FALSE);
+                Prefs.SMART_VPN_CONNECTED.setBoolean(Boolean.FALSE);
             } else {
                 V2RayServiceManager.INSTANCE.startV2Ray(this);
             }
@@ -259,9 +268,9 @@ public final class SplashActivity extends BaseActivity {
         String str = this.logTag;
         super.onCreate(bundle);
         try {
-            m_2 events = RxBus.listen(ServerSwitchEvent.class);
+            Observable events = RxBus.listen(ServerSwitchEvent.class);
             BusEventHandler eventHandler = new BusEventHandler(5, this);
-            this.disposables = events.c(new ConsumerAdapter(3, eventHandler));
+            this.disposables = events.subscribe(new ConsumerAdapter(3, eventHandler));
         } catch (Exception e2) {
             AppUtils.logError(str, "subscribeBus", e2, "");
         }
@@ -277,7 +286,7 @@ public final class SplashActivity extends BaseActivity {
                 getWindow().setFlags(1024, 1024);
             }
             setContentView((ConstraintLayout) this.binding.root);
-            ((TextView) this.binding.statusView).setOnClickListener(new ClickHandler(6, this));
+            ((TextView) this.binding.statusView).setOnClickListener(new ViewClickAction(6, this));
             registerReceivers();
             int i3 = Build.VERSION.SDK_INT == 26 ? -1 : 1;
             try {
@@ -286,7 +295,7 @@ public final class SplashActivity extends BaseActivity {
                 AppUtils.logError(str, "OnCreate", e3, "requestedOrientation");
             }
             String str2 = "com.otter.vpn : ".concat(AppUtils.getAppSignature(this));
-            rd.h_2.h("appSignature", str2);
+            NullChecks.checkParameter("appSignature", str2);
             Log.e("Gem Log ".concat("***SSS***"), str2);
             MobileAds.initialize(this, new AdsInitListener(this));
         } catch (Exception e4) {
@@ -299,12 +308,12 @@ public final class SplashActivity extends BaseActivity {
         this.binding = null;
         unregisterReceiver(this.connectionReceiver);
         unregisterReceiver(this.startServiceReceiver);
-        mc.c_2 disposables = this.disposables;
+        Disposable disposables = this.disposables;
         if (disposables == null) {
-            rd.h_2.H("disposables");
+            NullChecks.throwUninitialized("disposables");
             throw null;
         }
-        jc.b_2.dispose(disposables);
+        disposables.dispose();
         super.onDestroy();
     }
 

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads SDK (not served in the version these files call): no ad is ever served here.
+package com.google.android.gms.ads.admanager;
+
+public class AdManagerAdRequest {
+
+    public static class Builder {
+
+        public AdManagerAdRequest build() {
+            return new AdManagerAdRequest();
+        }
+    }
+}

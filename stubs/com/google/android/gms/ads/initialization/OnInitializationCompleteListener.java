@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK (not served in the version these files call): no ad is ever served here.
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
