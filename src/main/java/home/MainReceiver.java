@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.otter.vpn.R;
+import com.pelderio.v2ray.app.dto.LocationModel;
 import com.pelderio.v2ray.app.services.ConnectionTimerService;
 import com.pelderio.v2ray.app.ui.home.MainActivity;
 
@@ -47,6 +48,11 @@ public final class MainReceiver extends BroadcastReceiver {
                     } else {
                         activity.sendConnectedBroadcast();
                     }
+                } else if (key == MessageHelper.MSG_STATE_RUNNING && Prefs.SMART_VPN_CONNECTED.getBoolean()
+                        && activity.selectedLocation == null) {
+                    activity.selectedLocation = new Gson().fromJson(Prefs.SELECTED_LOCATION.getString(), LocationModel.class);
+                    activity.selectedServerSpeed = Prefs.SELECTED_SERVER_SPEED.getLong();
+                    activity.sendConnectedBroadcast();
                 } else if (key == MessageHelper.MSG_STATE_START_FAILURE) {
                     Toast.makeText(activity, R.string.toast_services_failure, Toast.LENGTH_LONG).show();
                     activity.changeUiStateToDisconnected();

@@ -40,6 +40,8 @@ public final class StartupReceiver extends BroadcastReceiver {
                     Prefs.SMART_VPN_CONNECTED.setBoolean(true);
                     Prefs.CONNECTION_STATUS.setBoolean(false);
                     Prefs.SELECTED_LOCATION.setString(new Gson().toJson(activity.selectedLocation));
+                    Prefs.SELECTED_SERVER_SPEED.setLong(Long.parseLong(
+                            activity.selectedLocation.getServers().get(activity.serverIndex).getPing()));
                     if (AppUtils.adsEnabled && Prefs.SHOW_ADMOB_ADS.getBoolean()) {
                         SplashActivity.loadInterstitialAd(activity);
                     } else {
