@@ -1,0 +1,18 @@
+package com.pelderio.v2ray.app.ui.setting;
+
+import androidx.preference.ListPreference;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SecondPreferenceLazy implements Function0<ListPreference> {
+    public final SettingActivity.SettingsFragment fragment;
+
+    public SecondPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final ListPreference invoke() {
+        return fragment.findPreference("pref_language");
+    }
+}
