@@ -3,6 +3,7 @@ package prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.otter.vpn.R;
 import com.pelderio.v2ray.app.App;
 
 public enum Prefs {
@@ -12,6 +13,7 @@ public enum Prefs {
     SELECTED_LOCATION(null),
     SELECTED_SERVER_SPEED(0L),
     FCM_TOKEN(""),
+    BASE_URL(R.string.base_url),
     GOOGLE_PLAY_LINK(""),
     SHOW_ADMOB_ADS(false),
     LOAD_ADS_BY_VPN(false),
@@ -38,7 +40,8 @@ public enum Prefs {
     }
 
     public String getString() {
-        return store().getString(name(), (String) defaultValue);
+        return store().getString(name(), defaultValue instanceof Integer ? App.instance.getString((Integer) defaultValue)
+                : (String) defaultValue);
     }
 
     public void setString(String value) {
