@@ -17,6 +17,7 @@ public final class ViewClickAction implements View.OnClickListener {
         switch (type) {
             case 0:
             case 3:
+            case 4:
                 ((Activity) target).finish();
                 return;
             default:

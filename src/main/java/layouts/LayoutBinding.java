@@ -1,6 +1,9 @@
 package layouts;
 
+import android.view.LayoutInflater;
 import android.view.View;
+
+import com.otter.vpn.R;
 
 public final class LayoutBinding {
     public final View rootLayout;
@@ -18,6 +21,13 @@ public final class LayoutBinding {
         this.thirdButton = thirdButton;
         this.contentLayout = contentLayout;
         this.titleView = titleView;
+    }
+
+    public static LayoutBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(R.layout.dialog_error, null, false);
+        return new LayoutBinding(root, root.findViewById(R.id.first_button), root.findViewById(R.id.second_button),
+                root.findViewById(R.id.third_button), root.findViewById(R.id.content_layout),
+                root.findViewById(R.id.title_view), 0);
     }
 
     public View getRoot() {

@@ -26,39 +26,38 @@ import base.BaseActivity;
 import base.ViewClickAction;
 
 import bus.CloseServerActivityEvent;
-import bus.EventBus;
+import bus.RxBus;
 
 import callbacks.ActivityAction;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.pelderio.v2ray.app.App;
 import com.pelderio.v2ray.app.ui.cv.ButtonRegular;
-import com.pelderio.v2ray.app.utils.ErrorLogger;
+import com.pelderio.v2ray.app.utils.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.otter.vpn.R;
 
 import compat.ActionBarBinding;
 import compat.CompatSetup;
 
-import disposables.DisposalHelper;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Objects;
 
-import launchers.CoroutineLauncher;
+import kotlinx.coroutines.BuildersKt;
 
 import layouts.LayoutBinding;
 
-import observers.EventObserver;
+import kotlinx.coroutines.CoroutineStart;
 
-import producers.ActivityProducer;
-import producers.ConsumerBridge;
-import producers.ExtrasProducer;
+import kotlin.coroutines.EmptyCoroutineContext;
+import callbacks.ConsumerAdapter;
 
-import reflection.KClassLookup;
+import kotlin.jvm.internal.Reflection;
 
-import scopes.LifecycleScopes;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import screens.ServerScreenBinding;
 
@@ -69,18 +68,18 @@ import serverlist.ServerListAdapter;
 
 import tabconfig.TabConfigurator;
 
-import tabsync.TabMediator;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import viewlookup.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 public final class ServerActivity extends BaseActivity {
     public static final int DEFAULT_FLAGS = 0;
 
     public final String logTag = "ServerActivity";
-    public final ViewModelLazy viewModel = new ViewModelLazy(KClassLookup.forClass(ServerViewModel.class),
-            new ActivityProducer(this, 3), new ActivityProducer(this, 2), new ExtrasProducer(null, 1, this));
+    public final ViewModelLazy viewModel = new ViewModelLazy(Reflection.getOrCreateKotlinClass(ServerViewModel.class),
+            () -> getViewModelStore(), () -> getDefaultViewModelProviderFactory(), () -> getDefaultViewModelCreationExtras());
     public ServerListAdapter serverListAdapter;
-    public EventObserver closeServerActivityDisposable;
+    public Disposable closeServerActivityDisposable;
     public ServerScreenBinding serverBinding;
 
     public ServerActivity() {
@@ -120,18 +119,18 @@ public final class ServerActivity extends BaseActivity {
         View view = getLayoutInflater().inflate(R.layout.activity_server, null, false);
         // Tracks which child view was looked up last, for the error message below
         int missingId = R.id.action_bar;
-        View actionBarView = ViewLookup.findChildViewById(view, R.id.action_bar);
+        View actionBarView = ViewBindings.findChildViewById(view, R.id.action_bar);
         if (actionBarView != null) {
             ActionBarBinding actionBar = ActionBarBinding.bind(actionBarView);
             missingId = R.id.pager;
-            ViewPager2 pager = (ViewPager2) ViewLookup.findChildViewById(view, R.id.pager);
+            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.pager);
             if (pager != null) {
                 missingId = R.id.progressBar;
-                LottieAnimationView progressBar = (LottieAnimationView) ViewLookup.findChildViewById(view,
+                LottieAnimationView progressBar = (LottieAnimationView) ViewBindings.findChildViewById(view,
                         R.id.progressBar);
                 if (progressBar != null) {
                     missingId = R.id.tab_layout;
-                    TabLayout tabLayout = (TabLayout) ViewLookup.findChildViewById(view, R.id.tab_layout);
+                    TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tab_layout);
                     if (tabLayout != null) {
                         serverBinding = new ServerScreenBinding((LinearLayoutCompat) view, actionBar, pager,
                                 progressBar, tabLayout);
@@ -155,7 +154,7 @@ public final class ServerActivity extends BaseActivity {
                             setRequestedOrientation(orientation);
 
                         } catch (Exception e) {
-                            ErrorLogger.log(logTag, "OnCreate", e, "");
+                            AppUtils.logError(logTag, "OnCreate", e, "");
                         }
 
                         ((ImageView) ((ActionBarBinding) serverBinding.actionBar).primaryIcon)
@@ -168,20 +167,20 @@ public final class ServerActivity extends BaseActivity {
                         ((ImageView) ((ActionBarBinding) serverBinding.actionBar).primaryIcon)
                                 .setOnClickListener(new ViewClickAction(4, this));
 
-                        closeServerActivityDisposable = EventBus.listen(CloseServerActivityEvent.class)
-                                .subscribe(new ConsumerBridge(2, new ActivityAction(4, this)));
+                        closeServerActivityDisposable = RxBus.listen(CloseServerActivityEvent.class)
+                                .subscribe(new ConsumerAdapter(2, new ActivityAction(4, this)));
 
                         try {
-                            if (androidx.work.q_2.s(this)) {
-                                CoroutineLauncher.launch(LifecycleScopes.scopeOf(this), null, null,
-                                        new FetchServersJob(this, null), 3);
+                            if (AppUtils.isNetworkAvailable(this)) {
+                                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
+                                        CoroutineStart.DEFAULT, new FetchServersJob(this, null));
 
                             } else {
                                 Toast.makeText(this, getString(R.string.toast_check_internet_connection),
                                         Toast.LENGTH_LONG).show();
                             }
                         } catch (Exception e2) {
-                            ErrorLogger.log(logTag, "fetchData", e2, "");
+                            AppUtils.logError(logTag, "fetchData", e2, "");
                         }
                         return;
                     }
@@ -196,7 +195,7 @@ public final class ServerActivity extends BaseActivity {
     public final void onDestroy() {
         super.onDestroy();
         if (!Objects.requireNonNull(closeServerActivityDisposable).isDisposed())
-            DisposalHelper.dispose(closeServerActivityDisposable);
+            closeServerActivityDisposable.dispose();
 
         serverBinding = null;
     }
@@ -232,10 +231,10 @@ public final class ServerActivity extends BaseActivity {
             ViewPager2 pager = (ViewPager2) serverBinding.pager;
             TabConfigurator tabsAdapter = new TabConfigurator(4, subscriptions);
 
-            new TabMediator(tabLayout, pager, tabsAdapter).attach();
+            new TabLayoutMediator(tabLayout, pager, tabsAdapter).attach();
 
         } catch (Exception e) {
-            ErrorLogger.log(logTag, "setupTabLayout", e, "");
+            AppUtils.logError(logTag, "setupTabLayout", e, "");
         }
     }
 }
