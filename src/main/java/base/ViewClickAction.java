@@ -3,6 +3,8 @@ package base;
 import android.app.Activity;
 import android.view.View;
 
+import com.pelderio.v2ray.app.ui.splash.SplashActivity;
+
 public final class ViewClickAction implements View.OnClickListener {
     public final int type;
     public final Object target;
@@ -20,6 +22,9 @@ public final class ViewClickAction implements View.OnClickListener {
             case 4:
             case 5:
                 ((Activity) target).finish();
+                return;
+            case 6:
+                ((SplashActivity) target).connectAndLaunch();
                 return;
             default:
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.pelderio.v2ray.app.ui.home.MainViewModel;
 import com.pelderio.v2ray.app.ui.servers.ServerViewModel;
 
 import dagger.hilt.android.components.ViewComponent;
@@ -52,8 +53,12 @@ public final class AppComponentImpl implements GeneratedComponent, ViewComponent
 
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass) {
-        if (modelClass == ServerViewModel.class) return modelClass.cast(new ServerViewModel(operatorRepository));
         Application application = (Application) contextModule.context;
+        if (modelClass == ServerViewModel.class) return modelClass.cast(new ServerViewModel(operatorRepository));
+        if (modelClass == MainViewModel.class) {
+            return modelClass.cast(new MainViewModel(application, sendFcmTokenToServerUseCase, getSettingsConfigUseCase,
+                    saveSettingsConfigUseCase, sendUpdateConnectionStatusToServerUseCase, operatorRepository));
+        }
         return ViewModelProvider.AndroidViewModelFactory.getInstance(application).create(modelClass);
     }
 
