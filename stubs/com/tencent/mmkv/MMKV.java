@@ -1,5 +1,5 @@
 // Stand-in for Tencent's MMKV key-value store: its native library can't load on the JVM.
-// Each store id keeps its values in a SharedPreferences file of the context given to initialize().
+// Each store id keeps its values in a SharedPreferences file of the context last given to initialize().
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -11,10 +11,14 @@ public class MMKV {
     public static final int SINGLE_PROCESS_MODE = 1;
     public static final int MULTI_PROCESS_MODE = 2;
     private static Context appContext;
-    private final SharedPreferences store;
+    private final String id;
 
-    private MMKV(SharedPreferences store) {
-        this.store = store;
+    private MMKV(String id) {
+        this.id = id;
+    }
+
+    private SharedPreferences store() {
+        return appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
     }
 
     public static String initialize(Context context) {
@@ -26,15 +30,15 @@ public class MMKV {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(appContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE));
+        return new MMKV(mmapID);
     }
 
     public boolean encode(String key, String value) {
-        return store.edit().putString(key, value).commit();
+        return store().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return store.edit().putBoolean(key, value).commit();
+        return store().edit().putBoolean(key, value).commit();
     }
 
     public String decodeString(String key) {
@@ -42,21 +46,21 @@ public class MMKV {
     }
 
     public String decodeString(String key, String defaultValue) {
-        Object value = store.getAll().get(key);
+        Object value = store().getAll().get(key);
         return value == null ? defaultValue : value.toString();
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        Object value = store.getAll().get(key);
+        Object value = store().getAll().get(key);
         return value == null ? defaultValue : Boolean.parseBoolean(value.toString());
     }
 
     public String[] allKeys() {
-        Set<String> keys = store.getAll().keySet();
+        Set<String> keys = store().getAll().keySet();
         return keys.isEmpty() ? null : keys.toArray(new String[0]);
     }
 
     public void removeValueForKey(String key) {
-        store.edit().remove(key).commit();
+        store().edit().remove(key).commit();
     }
 }
