@@ -11,25 +11,25 @@ import com.google.zxing.WriterException;
 import com.otter.vpn.R;
 import com.tencent.mmkv.MMKV;
 
-import e9.b_2;
+import kotlin.LazyKt;
 
-import nd.j_2;
+import kotlin.Lazy;
 
-import storage.ServerStorageInitializer;
+import home.MmkvProvider;
 
 import vpn.V2rayUtils;
 
-import rd.h_2;
+import checks.NullChecks;
 
 import toast.ToastUtils;
 
 public final class TaskerReceiver extends BroadcastReceiver {
-    public final j_2 sharedMmkv$delegate = b_2.q(ServerStorageInitializer.INSTANCE);
+    public final Lazy sharedMmkv$delegate = LazyKt.lazy(MmkvProvider.serverStorage);
 
     @Override
     public final void onReceive(Context context, Intent intent) {
         boolean s2;
-        h_2.h("context", context);
+        NullChecks.checkParameter("context", context);
         try {
             // lets the WriterException handler below compile
             if (false) {
@@ -42,7 +42,7 @@ public final class TaskerReceiver extends BroadcastReceiver {
                 return;
             }
             if (valueOf.booleanValue()) {
-                boolean a = h_2.a(string, "Default");
+                boolean a = NullChecks.isEqual(string, "Default");
                 if (a) {
                     MMKV mmkv = (MMKV) V2rayUtils.mainStorage.getValue();
                     String d = mmkv != null ? mmkv.decodeString("SELECTED_SERVER") : null;
