@@ -9,7 +9,7 @@ class CopyAssetsTask(private val activity: MainActivity, private val assetPath: 
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val assets = activity.assets
-        for (name in assets.list("").orEmpty().filter { it.startsWith("geo") }) {
+        for (name in assets.list("").orEmpty().filter { it.startsWith("geo") && it.endsWith(".dat") }) {
             val target = File(assetPath, name)
             if (!target.exists()) {
                 assets.open(name).use { input -> target.outputStream().use { input.copyTo(it) } }

@@ -30,6 +30,8 @@ import com.pelderio.v2ray.app.ui.connectionStatus.ConnectionStatusActivity;
 import com.pelderio.v2ray.app.ui.cv.TextViewBold;
 import com.pelderio.v2ray.app.ui.privacy.PrivacyActivity;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -84,11 +86,11 @@ public class BaseScreensTest {
         assertNotSame(rtlTitle.getTypeFace(), rtlTitle.getTypeface());
     }
 
-    private ConnectionStatusActivity openStatus(boolean connected) {
+    private ConnectionStatusActivity openStatus(boolean connected, String flagUrl) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ConnectionStatusActivity.class)
                 .putExtra("isConnected", connected).putExtra("countryName", "Germany")
                 .putExtra("serverName", "Frankfurt 1").putExtra("serverPing", "42")
-                .putExtra("serverLogo", "http://127.0.0.1:9/de.png");
+                .putExtra("serverLogo", flagUrl);
         return Robolectric.buildActivity(ConnectionStatusActivity.class, intent).setup().get();
     }
 
@@ -101,7 +103,9 @@ public class BaseScreensTest {
 
     @Test
     public void connectedStatusShowsGreenStateAndSharesTheStoreLink() throws Exception {
-        ConnectionStatusActivity status = openStatus(true);
+        ServerSocket flagHost = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        flagHost.setSoTimeout(5000);
+        ConnectionStatusActivity status = openStatus(true, "http://127.0.0.1:" + flagHost.getLocalPort() + "/de.png");
         TextView state = status.findViewById(R.id.txt_connection_status);
         assertEquals(status.getString(R.string.connected_description), state.getText().toString());
         assertEquals(ContextCompat.getColor(status, R.color.green_text_color), state.getCurrentTextColor());
@@ -109,6 +113,8 @@ public class BaseScreensTest {
         assertEquals("Ping 42 ms", ((TextView) status.findViewById(R.id.txt_server_ping)).getText().toString());
         assertEquals("Germany", ((TextView) status.findViewById(R.id.txt_country_name)).getText().toString());
         assertNotNull(((ImageView) status.findViewById(R.id.img_server_country)).getDrawable());
+        flagHost.accept().close();
+        flagHost.close();
         LottieAnimationView lottie = status.findViewById(R.id.lottie_connection_status);
         awaitComposition(lottie);
         assertSame(LottieCompositionFactory.fromAssetSync(status, "green.json").getValue(), lottie.getComposition());
@@ -127,7 +133,7 @@ public class BaseScreensTest {
 
     @Test
     public void disconnectedStatusShowsRedStateHidesShareAndCloses() throws Exception {
-        ConnectionStatusActivity status = openStatus(false);
+        ConnectionStatusActivity status = openStatus(false, "");
         TextView state = status.findViewById(R.id.txt_connection_status);
         assertEquals(status.getString(R.string.dis_connected_description), state.getText().toString());
         assertEquals(ContextCompat.getColor(status, R.color.red_text_color), state.getCurrentTextColor());
