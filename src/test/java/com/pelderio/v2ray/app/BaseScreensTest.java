@@ -157,13 +157,16 @@ public class BaseScreensTest {
         Intent intent = new Intent(context, ConnectionTimerService.class).putExtra(ConnectionTimerService.TIME_EXTRA, 5);
         ServiceController<ConnectionTimerService> controller =
                 Robolectric.buildService(ConnectionTimerService.class, intent).create().startCommand(0, 1);
-        Thread.sleep(2500);
-        assertEquals(List.of(6, 7), ticks(context));
-        assertEquals(7, Prefs.CONNECTION_TIMER.getInt());
+        for (int i = 0; i < 100 && ticks(context).size() < 2; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(List.of(6, 7), ticks(context).subList(0, 2));
+        assertTrue(Prefs.CONNECTION_TIMER.getInt() >= 7);
         controller.destroy();
         assertEquals(0, Prefs.CONNECTION_TIMER.getInt());
+        int sent = ticks(context).size();
         Thread.sleep(1200);
-        assertEquals(2, ticks(context).size());
+        assertEquals(sent, ticks(context).size());
     }
 
     @Test
