@@ -15,13 +15,10 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
-
-import backend.BackendServer;
 
 import bus.PassServerDataEvent;
 import bus.RxBus;
@@ -43,17 +40,11 @@ import com.pelderio.v2ray.app.v2ray.service.V2RayVpnService;
 import helpers.MessageHelper;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import models.AppUpdateConfig;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
@@ -65,49 +56,11 @@ import prefs.Prefs;
 
 import repository.OperatorRepository;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private App app;
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        app = (App) RuntimeEnvironment.getApplication();
-        backend = BackendServer.start(0);
-        Prefs.BASE_URL.setString("http://127.0.0.1:" + backend.port() + "/");
-        ShadowVpnService.setPrepareResult(null);
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-        V2RayServiceManager.INSTANCE.v2rayPoint.stopLoop();
-    }
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
+public class MainScreenTest extends BackendTest {
     private MainActivity start() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         await(() -> ShadowDialog.getLatestDialog() != null);
         return main;
-    }
-
-    static <T extends android.app.Service> ServiceController<T> runStarted(Class<T> type) {
-        Intent started;
-        do {
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!type.getName().equals(started.getComponent().getClassName()));
-        return Robolectric.buildService(type, started).create().startCommand(0, 1);
     }
 
     private static Intent nextStarted(Activity activity, Class<?> type) {

@@ -12,50 +12,23 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
-import backend.BackendServer;
-
 import com.otter.vpn.R;
 import com.pelderio.v2ray.app.ui.home.MainActivity;
 import com.pelderio.v2ray.app.ui.splash.SplashActivity;
 import com.pelderio.v2ray.app.utils.AppUtils;
-import com.pelderio.v2ray.app.v2ray.service.V2RayServiceManager;
 import com.pelderio.v2ray.app.v2ray.service.V2RayVpnService;
 
 import helpers.MessageHelper;
 
 import home.MmkvProvider;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowVpnService;
 
 import prefs.Prefs;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
-    private App app;
-    private BackendServer backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        app = (App) RuntimeEnvironment.getApplication();
-        backend = BackendServer.start(0);
-        Prefs.BASE_URL.setString("http://127.0.0.1:" + backend.port() + "/");
-        ShadowVpnService.setPrepareResult(null);
-    }
-
-    @After
-    public void stop() {
-        backend.stop();
-        V2RayServiceManager.INSTANCE.v2rayPoint.stopLoop();
-    }
-
+public class SplashScreenTest extends BackendTest {
     private static String selected() {
         return MmkvProvider.serverStorage.invoke().decodeString("SELECTED_SERVER");
     }
@@ -64,9 +37,9 @@ public class SplashScreenTest {
     public void startSmartConnectsThroughLaunchTaskAndOpensMainConnected() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(AppUtils.adsEnabled);
-        MainScreenTest.await(() -> shadowOf(app).peekNextStartedService() != null);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
         assertTrue(Prefs.SHOW_ADMOB_ADS.getBoolean());
-        MainScreenTest.runStarted(V2RayVpnService.class);
+        runStarted(V2RayVpnService.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Prefs.SMART_VPN_CONNECTED.getBoolean());
         Intent next = shadowOf(splash).getNextStartedActivity();
@@ -75,14 +48,14 @@ public class SplashScreenTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Germany", MainScreenTest.text(main, R.id.txt_connection_status));
-        assertEquals("Connected", MainScreenTest.text(main, R.id.txt_connection_state));
+        assertEquals("Germany", text(main, R.id.txt_connection_status));
+        assertEquals("Connected", text(main, R.id.txt_connection_state));
     }
 
     @Test
     public void failedStartsMoveThroughTheLocationThenOpenMainNotConnected() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        MainScreenTest.await(() -> shadowOf(app).peekNextStartedService() != null);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
         String first = selected();
         MessageHelper.sendToActivity(app, MessageHelper.MSG_STATE_START_FAILURE, "refused");
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,6 +81,6 @@ public class SplashScreenTest {
         shadowOf(connectivity).setActiveNetworkInfo(network);
         status.performClick();
         assertEquals(View.GONE, status.getVisibility());
-        MainScreenTest.await(() -> shadowOf(app).peekNextStartedService() != null);
+        await(() -> shadowOf(app).peekNextStartedService() != null);
     }
 }
