@@ -3,6 +3,7 @@ package home
 import com.pelderio.v2ray.app.ui.home.MainActivity
 import com.pelderio.v2ray.app.utils.AppUtils
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,6 +20,8 @@ class FetchDataTask(private val activity: MainActivity, continuation: Continuati
             activity.selectedServerIndex = 0
             activity.selectedServerSpeed = server.ping.toLongOrNull() ?: 0L
             activity.changeUiStateToConnecting()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             activity.stopConnectingAnimation(false)
             AppUtils.logError(activity.tag, "fetchData", e, "")

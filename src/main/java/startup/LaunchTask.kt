@@ -4,6 +4,7 @@ import com.pelderio.v2ray.app.ui.home.MainViewModel
 import com.pelderio.v2ray.app.ui.splash.SplashActivity
 import com.pelderio.v2ray.app.utils.AppUtils
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -15,6 +16,8 @@ class LaunchTask(private val activity: SplashActivity, continuation: Continuatio
             val viewModel = activity.`mainViewModel$delegate`.value as MainViewModel
             val config = withContext(Dispatchers.IO) { viewModel.getSettingsConfigUseCase.invoke() }
             viewModel.saveSettingsConfigUseCase.invoke(config)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppUtils.logError(activity.logTag, "getSettingsConfig", e, "")
         }

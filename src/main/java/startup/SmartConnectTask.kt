@@ -5,6 +5,7 @@ import com.pelderio.v2ray.app.ui.home.MainViewModel
 import com.pelderio.v2ray.app.ui.splash.SplashActivity
 import com.pelderio.v2ray.app.utils.AppUtils
 import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -20,6 +21,8 @@ class SmartConnectTask(private val activity: SplashActivity, continuation: Conti
             activity.serverIndex = 0
             val permission = VpnService.prepare(activity)
             if (permission == null) activity.startVpnIfSelected() else activity.vpnPermissionLauncher.launch(permission)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppUtils.logError(activity.logTag, "smartConnect", e, "")
             activity.openMainActivity()
