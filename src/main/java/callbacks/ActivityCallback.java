@@ -1,5 +1,6 @@
 package callbacks;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.pelderio.v2ray.app.ui.splash.SplashActivity;
 
@@ -14,6 +15,11 @@ public final class ActivityCallback extends FullScreenContentCallback {
 
     @Override
     public final void onAdDismissedFullScreenContent() {
+        activity.openMainActivity();
+    }
+
+    @Override
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         activity.openMainActivity();
     }
 }

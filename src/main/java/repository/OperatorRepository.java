@@ -36,14 +36,17 @@ public final class OperatorRepository {
         body.addProperty("token", token);
         try {
             HttpURLConnection connection = open("fcm-token");
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/json");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            try {
+                connection.setRequestMethod("POST");
+                connection.setRequestProperty("Content-Type", "application/json");
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+                connection.getInputStream().close();
+            } finally {
+                connection.disconnect();
             }
-            connection.getInputStream().close();
-            connection.disconnect();
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

@@ -117,12 +117,20 @@ public class ConnectionLayerTest {
     }
 
     @Test
-    public void refusedConfigOrVpnNotGrantedReportsStartFailure() throws Exception {
+    public void refusedConfigMissingServerOrVpnNotGrantedReportsStartFailure() throws Exception {
         MmkvProvider.serverCache.invoke().encode("broken", "{\"protocol\":\"vmess\",\"address\":\"\",\"port\":10443,\"id\":\"u\"}");
         MmkvProvider.serverStorage.invoke().encode("SELECTED_SERVER", "broken");
         manager.startV2Ray(app);
         assertTrue(shadowOf(runStartedService(V2RayVpnService.class)).isStoppedBySelf());
         assertEquals(MessageHelper.MSG_STATE_START_FAILURE, lastMessage(MessageHelper.ACTION_ACTIVITY));
+        manager.v2rayPoint.setConfigureFileContent(null);
+        MmkvProvider.serverStorage.invoke().encode("SELECTED_SERVER", "gone");
+        MmkvProvider.settingsStorage.invoke().encode("pref_mode", "Proxy only");
+        manager.startV2Ray(app);
+        runStartedService(V2RayProxyOnlyService.class);
+        assertNull(manager.v2rayPoint.getConfigureFileContent());
+        assertEquals(MessageHelper.MSG_STATE_START_FAILURE, lastMessage(MessageHelper.ACTION_ACTIVITY));
+        MmkvProvider.settingsStorage.invoke().encode("pref_mode", "VPN");
         ServerStorage.selectServer(server(0));
         ShadowVpnService.setPrepareResult(new Intent());
         manager.startV2Ray(app);

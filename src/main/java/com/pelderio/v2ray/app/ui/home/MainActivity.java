@@ -1076,6 +1076,9 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         }
         this.binding = null;
         this.connectInterstitialAd = null;
+        if (NetworkChangeReceiver.listener == this) {
+            NetworkChangeReceiver.listener = null;
+        }
         unregisterReceiver(this.timerUpdatedReceiver);
         unregisterReceiver(this.speedReceiver);
         unregisterReceiver(this.stopV2rayReceiver);

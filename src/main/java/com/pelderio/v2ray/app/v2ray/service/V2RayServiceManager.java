@@ -63,6 +63,9 @@ public final class V2RayServiceManager {
                 v2rayPoint.stopLoop();
             }
             ServerConfig server = ServerStorage.getServerConfig(((MMKV) V2rayUtils.mainStorage.getValue()).decodeString(ServerStorage.KEY_SELECTED_SERVER));
+            if (server == null) {
+                throw new IllegalStateException("selected server config not found");
+            }
             v2rayPoint.setConfigureFileContent(buildConfig(server, settings));
             v2rayPoint.runLoop(false);
             if (service instanceof V2RayVpnService) {
