@@ -96,9 +96,7 @@ public final class V2RayServiceManager {
         JsonObject http = obj("tag", "http", "listen", listen, "port", Integer.parseInt(settings.decodeString("pref_http_port", "10809")),
                 "protocol", "http", "sniffing", sniffing);
         ArrayList<JsonObject> outbounds = new ArrayList<>();
-        if (server != null) {
-            outbounds.add(outbound(server, settings));
-        }
+        outbounds.add(outbound(server, settings));
         outbounds.add(obj("tag", "direct", "protocol", "freedom"));
         outbounds.add(obj("tag", "block", "protocol", "blackhole"));
         return gson.toJson(obj("log", obj("loglevel", settings.decodeString("pref_loglevel", "warning")),
