@@ -12,7 +12,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.pelderio.v2ray.app.App;
 import com.otter.vpn.R;
 
-import df.ActivityAboutBinding;
+import databinding.ActivityAboutBinding;
 
 import base.BaseActivity;
 import base.ViewClickAction;

@@ -25,9 +25,9 @@ import com.pelderio.v2ray.app.ui.cv.TextViewRegular;
 import com.pelderio.v2ray.app.utils.AppUtils;
 import com.otter.vpn.R;
 
-import f4.ButtonClickListener;
+import callbacks.ButtonClickListener;
 import base.BaseActivity;
-import f4.ImageRequestListener;
+import callbacks.ImageRequestListener;
 
 import coil.request.ImageRequest;
 

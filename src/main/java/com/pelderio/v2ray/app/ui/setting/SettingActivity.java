@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings;
 import base.BaseActivity;
 import base.ViewClickAction;
 
-import df.ActivityAboutBinding;
+import databinding.ActivityAboutBinding;
 import com.otter.vpn.R;
 
 import compat.ActionBarBinding;

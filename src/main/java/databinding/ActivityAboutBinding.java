@@ -1,4 +1,4 @@
-package df;
+package databinding;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package f4;
+package callbacks;
 
 import android.app.Activity;
 import android.content.Intent;

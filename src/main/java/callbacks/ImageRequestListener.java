@@ -1,4 +1,4 @@
-package f4;
+package callbacks;
 
 import coil.request.ErrorResult;
 import coil.request.ImageRequest;
