@@ -5,9 +5,9 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.pelderio.v2ray.app.App;
 
-import component.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public class BaseActivity extends AppCompatActivity implements ComponentHolder {
+public class BaseActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
 
     public BaseActivity(int screen) {
         super();

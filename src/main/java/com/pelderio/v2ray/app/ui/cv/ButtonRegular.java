@@ -3,10 +3,11 @@ package com.pelderio.v2ray.app.ui.cv;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.View;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import component.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
@@ -14,14 +15,13 @@ import di.ViewComponentImpl;
 
 import java.util.Locale;
 
-import text.LocaleLayout;
-import text.TextDirectionUtils;
+import androidx.core.text.TextUtilsCompat;
 
 import views.ButtonRegularInjector;
 
-import widget.BaseButton;
+import androidx.appcompat.widget.AppCompatButton;
 
-public final class ButtonRegular extends BaseButton implements ComponentHolder {
+public final class ButtonRegular extends AppCompatButton implements GeneratedComponentManager<Object> {
 	public boolean initialized;
 	public ViewComponentManager componentManager;
 	public Typeface typeFace;
@@ -34,7 +34,7 @@ public final class ButtonRegular extends BaseButton implements ComponentHolder {
 	 */
 	public ButtonRegular(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		NullChecks.checkParameter("context", context);
+		Intrinsics.checkNotNullParameter(context, "context");
 		if (!this.initialized) {
 			this.initialized = true;
 			ViewComponentImpl component = (ViewComponentImpl) ((ButtonRegularInjector) generatedComponent());
@@ -42,8 +42,7 @@ public final class ButtonRegular extends BaseButton implements ComponentHolder {
 			this.typeFaceRTL = component.regularTypefaceRTL();
 		}
 		Locale locale = Locale.getDefault();
-		int layoutDirection = TextDirectionUtils.defaultDirection;
-		setTypeface(LocaleLayout.getLayoutDirection(locale) == 1 ? getTypeFaceRTL() : getTypeFace());
+		setTypeface(TextUtilsCompat.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL ? getTypeFaceRTL() : getTypeFace());
 	}
 
 	@Override
@@ -58,7 +57,7 @@ public final class ButtonRegular extends BaseButton implements ComponentHolder {
 		Typeface typeface = this.typeFace;
 		if (typeface != null)
 			return typeface;
-		NullChecks.throwUninitialized("typeFace");
+		Intrinsics.throwUninitializedPropertyAccessException("typeFace");
 		throw null;
 	}
 
@@ -66,7 +65,7 @@ public final class ButtonRegular extends BaseButton implements ComponentHolder {
 		Typeface typeface = this.typeFaceRTL;
 		if (typeface != null)
 			return typeface;
-		NullChecks.throwUninitialized("typeFaceRTL");
+		Intrinsics.throwUninitializedPropertyAccessException("typeFaceRTL");
 		throw null;
 	}
 
@@ -77,12 +76,12 @@ public final class ButtonRegular extends BaseButton implements ComponentHolder {
 	}
 
 	public final void setTypeFace(Typeface typeface) {
-		NullChecks.checkParameter("<set-?>", typeface);
+		Intrinsics.checkNotNullParameter(typeface, "<set-?>");
 		this.typeFace = typeface;
 	}
 
 	public final void setTypeFaceRTL(Typeface typeface) {
-		NullChecks.checkParameter("<set-?>", typeface);
+		Intrinsics.checkNotNullParameter(typeface, "<set-?>");
 		this.typeFaceRTL = typeface;
 	}
 }

@@ -3,10 +3,11 @@ package com.pelderio.v2ray.app.ui.cv;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.View;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import component.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
@@ -15,13 +16,12 @@ import di.ViewComponentImpl;
 
 import java.util.Locale;
 
-import text.LocaleLayout;
-import text.TextDirectionUtils;
+import androidx.core.text.TextUtilsCompat;
 
-import views.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import views.TextViewExtraBoldInjector;
 
-public final class TextViewExtraBold extends BaseTextView implements ComponentHolder {
+public final class TextViewExtraBold extends AppCompatTextView implements GeneratedComponentManager<Object> {
 	public boolean initialized;
 	public ViewComponentManager componentManager;
 	public Typeface typeFace;
@@ -34,21 +34,20 @@ public final class TextViewExtraBold extends BaseTextView implements ComponentHo
 	 */
 	public TextViewExtraBold(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		NullChecks.checkParameter("context", context);
+		Intrinsics.checkNotNullParameter(context, "context");
 		if (!this.initialized) {
 			this.initialized = true;
 			ViewComponentImpl component = (ViewComponentImpl) ((TextViewExtraBoldInjector) generatedComponent());
 			AppComponentImpl locator = component.appComponent;
 			Context context1 = locator.contextModule.context;
-			NullChecks.checkNotNull(context1);
+			Intrinsics.checkNotNull(context1);
 			this.typeFace = Typeface.createFromAsset(context1.getAssets(), "fonts/Gilroy-Bold.ttf");
 			Context context2 = locator.contextModule.context;
-			NullChecks.checkNotNull(context2);
+			Intrinsics.checkNotNull(context2);
 			this.typeFaceRTL = Typeface.createFromAsset(context2.getAssets(), "fonts/yekan_bakh_bold.ttf");
 		}
 		Locale locale = Locale.getDefault();
-		int layoutDirection = TextDirectionUtils.defaultDirection;
-		setTypeface(LocaleLayout.getLayoutDirection(locale) == 1 ? getTypeFaceRTL() : getTypeFace());
+		setTypeface(TextUtilsCompat.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL ? getTypeFaceRTL() : getTypeFace());
 	}
 
 	@Override
@@ -63,7 +62,7 @@ public final class TextViewExtraBold extends BaseTextView implements ComponentHo
 		Typeface typeface = this.typeFace;
 		if (typeface != null)
 			return typeface;
-		NullChecks.throwUninitialized("typeFace");
+		Intrinsics.throwUninitializedPropertyAccessException("typeFace");
 		throw null;
 	}
 
@@ -71,7 +70,7 @@ public final class TextViewExtraBold extends BaseTextView implements ComponentHo
 		Typeface typeface = this.typeFaceRTL;
 		if (typeface != null)
 			return typeface;
-		NullChecks.throwUninitialized("typeFaceRTL");
+		Intrinsics.throwUninitializedPropertyAccessException("typeFaceRTL");
 		throw null;
 	}
 
@@ -82,12 +81,12 @@ public final class TextViewExtraBold extends BaseTextView implements ComponentHo
 	}
 
 	public final void setTypeFace(Typeface typeface) {
-		NullChecks.checkParameter("<set-?>", typeface);
+		Intrinsics.checkNotNullParameter(typeface, "<set-?>");
 		this.typeFace = typeface;
 	}
 
 	public final void setTypeFaceRTL(Typeface typeface) {
-		NullChecks.checkParameter("<set-?>", typeface);
+		Intrinsics.checkNotNullParameter(typeface, "<set-?>");
 		this.typeFaceRTL = typeface;
 	}
 }

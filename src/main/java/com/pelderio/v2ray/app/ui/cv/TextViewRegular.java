@@ -3,10 +3,11 @@ package com.pelderio.v2ray.app.ui.cv;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.view.View;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import component.ComponentHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import dagger.hilt.android.internal.managers.ViewComponentManager;
 
@@ -14,13 +15,12 @@ import di.ViewComponentImpl;
 
 import java.util.Locale;
 
-import text.LocaleLayout;
-import text.TextDirectionUtils;
+import androidx.core.text.TextUtilsCompat;
 
-import views.BaseTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 import views.TextViewRegularInjector;
 
-public final class TextViewRegular extends BaseTextView implements ComponentHolder {
+public final class TextViewRegular extends AppCompatTextView implements GeneratedComponentManager<Object> {
 	public boolean initialized;
 	public ViewComponentManager componentManager;
 	public Typeface typeFace;
@@ -33,7 +33,7 @@ public final class TextViewRegular extends BaseTextView implements ComponentHold
 	 */
 	public TextViewRegular(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		NullChecks.checkParameter("context", context);
+		Intrinsics.checkNotNullParameter(context, "context");
 		if (!this.initialized) {
 			this.initialized = true;
 			ViewComponentImpl component = (ViewComponentImpl) ((TextViewRegularInjector) generatedComponent());
@@ -41,8 +41,7 @@ public final class TextViewRegular extends BaseTextView implements ComponentHold
 			this.typeFaceRTL = component.regularTypefaceRTL();
 		}
 		Locale locale = Locale.getDefault();
-		int layoutDirection = TextDirectionUtils.defaultDirection;
-		setTypeface(LocaleLayout.getLayoutDirection(locale) == 1 ? getTypeFaceRTL() : getTypeFace());
+		setTypeface(TextUtilsCompat.getLayoutDirectionFromLocale(locale) == View.LAYOUT_DIRECTION_RTL ? getTypeFaceRTL() : getTypeFace());
 	}
 
 	@Override
@@ -57,7 +56,7 @@ public final class TextViewRegular extends BaseTextView implements ComponentHold
 		Typeface typeface = this.typeFace;
 		if (typeface != null)
 			return typeface;
-		NullChecks.throwUninitialized("typeFace");
+		Intrinsics.throwUninitializedPropertyAccessException("typeFace");
 		throw null;
 	}
 
@@ -65,7 +64,7 @@ public final class TextViewRegular extends BaseTextView implements ComponentHold
 		Typeface typeface = this.typeFaceRTL;
 		if (typeface != null)
 			return typeface;
-		NullChecks.throwUninitialized("typeFaceRTL");
+		Intrinsics.throwUninitializedPropertyAccessException("typeFaceRTL");
 		throw null;
 	}
 
@@ -76,12 +75,12 @@ public final class TextViewRegular extends BaseTextView implements ComponentHold
 	}
 
 	public final void setTypeFace(Typeface typeface) {
-		NullChecks.checkParameter("<set-?>", typeface);
+		Intrinsics.checkNotNullParameter(typeface, "<set-?>");
 		this.typeFace = typeface;
 	}
 
 	public final void setTypeFaceRTL(Typeface typeface) {
-		NullChecks.checkParameter("<set-?>", typeface);
+		Intrinsics.checkNotNullParameter(typeface, "<set-?>");
 		this.typeFaceRTL = typeface;
 	}
 }

@@ -137,7 +137,7 @@ import io.reactivex.rxjava3.core.Observable;
 import vpn.V2rayUtils;
 
 import callbacks.ViewModelCallback;
-import ui.DisplaySettings;
+import androidx.appcompat.app.AppCompatDelegate;
 import ui.NavHeaderBinding;
 
 import views.DialogBinding;
@@ -1004,7 +1004,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         String tag2 = tag;
         super.onCreate(savedInstanceState);
         cutedialog.showDialog(this);
-        DisplaySettings.apply();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         try {
             timerServiceIntent = new Intent(getApplicationContext(), ConnectionTimerService.class);

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import callbacks.ViewModelCallback;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.pelderio.v2ray.app.v2ray.dto.ServerConfig;
 import com.pelderio.v2ray.app.v2ray.dto.ServersCache;
@@ -24,7 +24,7 @@ import repository.OperatorRepository;
 
 import storage.ServerStorage;
 
-import strings.StringSearch;
+import kotlin.text.StringsKt;
 
 import usecase.GetSettingsConfigUseCaseImpl;
 import usecase.SaveSettingsConfigUseCaseImpl;
@@ -47,11 +47,11 @@ public final class MainViewModel extends AndroidViewModel {
 
     public MainViewModel(Application application, SendFcmTokenToServerUseCase sendFcmTokenUseCase, GetSettingsConfigUseCaseImpl getSettingsConfigUseCase, SaveSettingsConfigUseCaseImpl saveSettingsConfigUseCase, SendUpdateConnectionStatusToServerUseCaseImpl updateConnectionStatusUseCase, OperatorRepository operatorRepository) {
         super(application);
-        NullChecks.checkParameter("sendFcmTokenToServerUseCase", sendFcmTokenUseCase);
-        NullChecks.checkParameter("getSettingsConfigUseCaseImpl", getSettingsConfigUseCase);
-        NullChecks.checkParameter("saveSettingsConfigUseCaseImpl", saveSettingsConfigUseCase);
-        NullChecks.checkParameter("sendUpdateConnectionStatusToServerUseCaseImpl", updateConnectionStatusUseCase);
-        NullChecks.checkParameter("operatorRepository", operatorRepository);
+        Intrinsics.checkNotNullParameter(sendFcmTokenUseCase, "sendFcmTokenToServerUseCase");
+        Intrinsics.checkNotNullParameter(getSettingsConfigUseCase, "getSettingsConfigUseCaseImpl");
+        Intrinsics.checkNotNullParameter(saveSettingsConfigUseCase, "saveSettingsConfigUseCaseImpl");
+        Intrinsics.checkNotNullParameter(updateConnectionStatusUseCase, "sendUpdateConnectionStatusToServerUseCaseImpl");
+        Intrinsics.checkNotNullParameter(operatorRepository, "operatorRepository");
         this.sendFcmTokenUseCase = sendFcmTokenUseCase;
         this.getSettingsConfigUseCase = getSettingsConfigUseCase;
         this.saveSettingsConfigUseCase = saveSettingsConfigUseCase;
@@ -81,7 +81,7 @@ public final class MainViewModel extends AndroidViewModel {
                 ServerConfig serverConfig = ServerStorage.getServerConfig(string);
                 if (serverConfig == null) continue;
                 // Skip servers that do not match the subscription or remarks filter.
-                if (this.subscriptionId.length() > 0 && !NullChecks.isEqual(this.subscriptionId, serverConfig.getSubscriptionId()) || this.remarks.length() != 0 && !StringSearch.contains(serverConfig.getRemarks(), this.remarks)) continue;
+                if (this.subscriptionId.length() > 0 && !Intrinsics.areEqual(this.subscriptionId, serverConfig.getSubscriptionId()) || this.remarks.length() != 0 && !StringsKt.contains(serverConfig.getRemarks(), this.remarks, false)) continue;
                 this.serverCaches.add(new ServersCache(string, serverConfig));
             }
         }

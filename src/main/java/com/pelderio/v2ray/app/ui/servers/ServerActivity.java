@@ -38,7 +38,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.otter.vpn.R;
 
 import compat.ActionBarBinding;
-import compat.CompatSetup;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -115,7 +115,7 @@ public final class ServerActivity extends BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CompatSetup.init();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         View view = getLayoutInflater().inflate(R.layout.activity_server, null, false);
         // Tracks which child view was looked up last, for the error message below
         int missingId = R.id.action_bar;

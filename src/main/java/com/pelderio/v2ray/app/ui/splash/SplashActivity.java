@@ -56,7 +56,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 import java.util.Locale;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.reactivex.rxjava3.disposables.Disposable;
 
@@ -143,9 +143,9 @@ public final class SplashActivity extends BaseActivity {
             try {
                 AppUtils.log("loadInterstitialConnectByVPN", "loadInterstitialConnectByVPN Start");
                 String string = Prefs.CONNECTED_SMART_INT_ID.getString();
-                NullChecks.checkNotNull(string);
+                Intrinsics.checkNotNull(string);
                 AdManagerAdRequest build = new AdManagerAdRequest.Builder().build();
-                NullChecks.checkParameter("build(...)", build);
+                Intrinsics.checkNotNullExpressionValue(build, "build(...)");
                 AppUtils.log("SplashActivity", "InterstitialAd Connect Load Started!.");
                 InterstitialAd.load(splashActivity, string, build, new AdLoadCallback(splashActivity, 3));
                 AppUtils.trackAdLoad();
@@ -173,7 +173,7 @@ public final class SplashActivity extends BaseActivity {
 
     public final void setProgressVisible(boolean z2) {
         ScreenBinding screenBinding = this.binding;
-        NullChecks.checkNotNull(screenBinding);
+        Intrinsics.checkNotNull(screenBinding);
         ((TextView) screenBinding.statusView).setVisibility(z2 ? 0 : 8);
     }
 
@@ -295,7 +295,7 @@ public final class SplashActivity extends BaseActivity {
                 AppUtils.logError(str, "OnCreate", e3, "requestedOrientation");
             }
             String str2 = "com.otter.vpn : ".concat(AppUtils.getAppSignature(this));
-            NullChecks.checkParameter("appSignature", str2);
+            Intrinsics.checkNotNullExpressionValue(str2, "appSignature");
             Log.e("Gem Log ".concat("***SSS***"), str2);
             MobileAds.initialize(this, new AdsInitListener(this));
         } catch (Exception e4) {
@@ -310,7 +310,7 @@ public final class SplashActivity extends BaseActivity {
         unregisterReceiver(this.startServiceReceiver);
         Disposable disposables = this.disposables;
         if (disposables == null) {
-            NullChecks.throwUninitialized("disposables");
+            Intrinsics.throwUninitializedPropertyAccessException("disposables");
             throw null;
         }
         disposables.dispose();

@@ -19,7 +19,7 @@ import home.MmkvProvider;
 
 import vpn.V2rayUtils;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import toast.ToastUtils;
 
@@ -29,7 +29,7 @@ public final class TaskerReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         boolean s2;
-        NullChecks.checkParameter("context", context);
+        Intrinsics.checkNotNullParameter(context, "context");
         try {
             // lets the WriterException handler below compile
             if (false) {
@@ -42,7 +42,7 @@ public final class TaskerReceiver extends BroadcastReceiver {
                 return;
             }
             if (valueOf.booleanValue()) {
-                boolean a = NullChecks.isEqual(string, "Default");
+                boolean a = Intrinsics.areEqual(string, "Default");
                 if (a) {
                     MMKV mmkv = (MMKV) V2rayUtils.mainStorage.getValue();
                     String d = mmkv != null ? mmkv.decodeString("SELECTED_SERVER") : null;

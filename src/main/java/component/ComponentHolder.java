@@ -1,6 +1,0 @@
-package component;
-
-import dagger.hilt.internal.GeneratedComponentManager;
-
-public interface ComponentHolder extends GeneratedComponentManager<Object> {
-}
