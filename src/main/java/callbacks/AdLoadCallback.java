@@ -24,7 +24,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
 
     @Override
     public final void onAdFailedToLoad(LoadAdError error) {
-        AppUtils.log(activity.logTag, "InterstitialAd failed to load: " + error.getMessage());
+        AppUtils.logDebug(activity.logTag, "InterstitialAd failed to load: " + error.getMessage());
         activity.openMainActivity();
     }
 }

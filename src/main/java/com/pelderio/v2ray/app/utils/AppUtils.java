@@ -46,10 +46,6 @@ public final class AppUtils {
         return false;
     }
 
-    public static void log(String tag, String message) {
-        Log.d(tag, message);
-    }
-
     public static void trackAdLoad() {
         Log.d("GoogleAdsLog", "interstitial load requested");
     }

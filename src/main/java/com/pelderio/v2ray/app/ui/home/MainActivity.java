@@ -136,7 +136,7 @@ import io.reactivex.rxjava3.core.Observable;
 
 import vpn.V2rayUtils;
 
-import callbacks.ViewModelCallback;
+import ui.ActionReceiver;
 import androidx.appcompat.app.AppCompatDelegate;
 import ui.NavHeaderBinding;
 
@@ -688,7 +688,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     public final void setupViewModelObservers() {
         MainViewModel dialog = getViewModel();
         dialog.getConnectionState().setValue(Boolean.FALSE);
-        ViewModelCallback receiver = dialog.callback;
+        ActionReceiver receiver = dialog.actionReceiver;
         if (Build.VERSION.SDK_INT >= 33) {
             ContextCompat.registerReceiver((App) dialog.getApplication(), receiver,
                     new IntentFilter("com.otter.vpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);

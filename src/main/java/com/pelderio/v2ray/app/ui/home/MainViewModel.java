@@ -5,7 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import callbacks.ViewModelCallback;
+import ui.ActionReceiver;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -43,7 +43,7 @@ public final class MainViewModel extends AndroidViewModel {
     public final Lazy connectionState;
     public final Lazy selectedServerIndex;
     public final Lazy configState;
-    public final ViewModelCallback callback;
+    public final ActionReceiver actionReceiver;
 
     public MainViewModel(Application application, SendFcmTokenToServerUseCase sendFcmTokenUseCase, GetSettingsConfigUseCaseImpl getSettingsConfigUseCase, SaveSettingsConfigUseCaseImpl saveSettingsConfigUseCase, SendUpdateConnectionStatusToServerUseCaseImpl updateConnectionStatusUseCase, OperatorRepository operatorRepository) {
         super(application);
@@ -66,7 +66,7 @@ public final class MainViewModel extends AndroidViewModel {
         this.connectionState = LazyKt.lazy(StateProviders.CONNECTION_STATE);
         this.selectedServerIndex = LazyKt.lazy(StateProviders.SELECTED_SERVER_INDEX);
         this.configState = LazyKt.lazy(StateProviders.CONFIG_STATE);
-        this.callback = new ViewModelCallback(3, this);
+        this.actionReceiver = new ActionReceiver(3, this);
     }
 
     public final MutableLiveData getConnectionState() {

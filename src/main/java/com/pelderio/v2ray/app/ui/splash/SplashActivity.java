@@ -141,12 +141,12 @@ public final class SplashActivity extends BaseActivity {
     public static final void loadInterstitialAd(SplashActivity splashActivity) {
         if (AppUtils.adsEnabled) {
             try {
-                AppUtils.log("loadInterstitialConnectByVPN", "loadInterstitialConnectByVPN Start");
+                AppUtils.logDebug("loadInterstitialConnectByVPN", "loadInterstitialConnectByVPN Start");
                 String string = Prefs.CONNECTED_SMART_INT_ID.getString();
                 Intrinsics.checkNotNull(string);
                 AdManagerAdRequest build = new AdManagerAdRequest.Builder().build();
                 Intrinsics.checkNotNullExpressionValue(build, "build(...)");
-                AppUtils.log("SplashActivity", "InterstitialAd Connect Load Started!.");
+                AppUtils.logDebug("SplashActivity", "InterstitialAd Connect Load Started!.");
                 InterstitialAd.load(splashActivity, string, build, new AdLoadCallback(splashActivity, 3));
                 AppUtils.trackAdLoad();
             } catch (Exception e2) {

@@ -1,4 +1,4 @@
-package callbacks;
+package ui;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,11 +8,11 @@ import com.pelderio.v2ray.app.ui.home.MainViewModel;
 
 import helpers.MessageHelper;
 
-public final class ViewModelCallback extends BroadcastReceiver {
+public final class ActionReceiver extends BroadcastReceiver {
     public final int type;
     public final Object target;
 
-    public ViewModelCallback(int type, Object target) {
+    public ActionReceiver(int type, Object target) {
         this.type = type;
         this.target = target;
     }
