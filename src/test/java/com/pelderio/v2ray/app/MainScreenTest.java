@@ -105,7 +105,7 @@ public class MainScreenTest extends BackendTest {
         assertEquals("Connected", text(main, R.id.txt_connection_state));
         assertEquals("Germany", text(main, R.id.txt_connection_status));
         assertEquals("Ping 55 ms", text(main, R.id.txt_ping_speed));
-        runStarted(ConnectionTimerService.class);
+        runStarted(ConnectionTimerService.class).destroy();
         Intent status = nextStarted(main, ConnectionStatusActivity.class);
         assertTrue(status.getBooleanExtra("isConnected", false));
         assertEquals("Frankfurt 2", status.getStringExtra("serverName"));
