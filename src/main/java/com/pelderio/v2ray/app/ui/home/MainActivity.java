@@ -195,7 +195,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     public ConsentInformation consentInformation;
     public final int defaultState;
     public LocationModel pendingLocation;
-    public NotificationCompat.Builder pendingBinding;
+    public NotificationCompat.Builder notificationBuilder;
 
     public MainActivity() {
         super(1);
@@ -210,15 +210,12 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         adsLogTag = "GoogleAdsLog";
         timerUpdatedReceiver = new MainReceiver(this, 6);
         defaultState = 1;
-        Lazy l1 = LazyKt.lazy(MmkvProvider.serverStorage);
-        serverStore = l1;
-        Lazy l2 = LazyKt.lazy(MmkvProvider.settingsStorage);
-        modeStore = l2;
+        serverStore = LazyKt.lazy(MmkvProvider.serverStorage);
+        modeStore = LazyKt.lazy(MmkvProvider.settingsStorage);
         vpnPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 new MainActivityCallbacks(this));
-        ActivityResultLauncher<String> i5 = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
+        notificationPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 new SilentCallback(3));
-        notificationPermissionLauncher = i5;
         connectionListener = new AdScreenCallback(this, 0);
         disconnectListener = new AdScreenCallback(this, 1);
         updateListener = new AdScreenCallback(this, 2);
@@ -266,9 +263,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         try {
             long startTime = System.currentTimeMillis();
             Prefs.LAST_CONNECT_ADS_TIME.setLong(startTime);
-            String TAG = "loadInterstitialConnectByVPN";
-            String msg = "loadInterstitialConnectByVPN Start";
-            AppUtils.logDebug(TAG, msg);
+            AppUtils.logDebug("loadInterstitialConnectByVPN", "loadInterstitialConnectByVPN Start");
             String adUnitId = Prefs.INTERSTITIAL_CONNECT_AD_UNIT.getString();
             AdManagerAdRequest request = new AdManagerAdRequest.Builder().build();
             AppUtils.logDebug(activity.adsLogTag, "InterstitialAd Connect Load Started!.");
@@ -276,8 +271,8 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             activity.showConnectingDialog(1);
             InterstitialAd.load(activity, adUnitId, request, new InterstitialLoadCallback(activity, 0));
             AppUtils.logFinish();
-        } catch (Exception e5) {
-            AppUtils.logError(activity.tag, "loadInterstitialConnectByVPN", e5, "");
+        } catch (Exception e) {
+            AppUtils.logError(activity.tag, "loadInterstitialConnectByVPN", e, "");
             activity.sendConnectedBroadcast();
         }
     }
@@ -311,20 +306,17 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     public final void checkPersonalAds() {
         try {
             if (Prefs.SHOW_PERSONAL_ADS.getBoolean()) {
-                ActivityMainBinding navigationBarView = binding;
-                ((ImageView) navigationBarView.ivBannerPersonalAd).setVisibility(View.VISIBLE);
-                ActivityMainBinding navigationBarView2 = binding;
-                ImageView imageView = (ImageView) navigationBarView2.ivBannerPersonalAd;
-                String descriptionText = Prefs.PERSONAL_ADS_BANNER.getString();
+                ((ImageView) binding.ivBannerPersonalAd).setVisibility(View.VISIBLE);
+                ImageView imageView = (ImageView) binding.ivBannerPersonalAd;
+                String bannerUrl = Prefs.PERSONAL_ADS_BANNER.getString();
                 ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
-                ImageRequest h2 = new ImageRequest.Builder(imageView.getContext())
-                        .data(descriptionText)
+                ImageRequest request = new ImageRequest.Builder(imageView.getContext())
+                        .data(bannerUrl)
                         .target(new ImageViewTarget(imageView))
                         .build();
-                imageLoader.enqueue(h2);
+                imageLoader.enqueue(request);
             } else {
-                ActivityMainBinding ivBannerPersonalAd = binding;
-                ((ImageView) ivBannerPersonalAd.ivBannerPersonalAd).setVisibility(View.GONE);
+                ((ImageView) binding.ivBannerPersonalAd).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             AppUtils.logError(tag, "checkPersonalAds", e, "");
@@ -332,43 +324,43 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     }
 
     public final void checkValidDevice() {
-        if (AppUtils.isRooted() || (Boolean) DeviceUtils.isEmulator.getValue() == true) {
+        if (AppUtils.isRooted() || DeviceUtils.isEmulator.getValue()) {
             finish();
             Toast.makeText(getApplicationContext(), getString(R.string.toast_root_device_warning), 1).show();
             try {
-                StringBuilder str = new StringBuilder("DeviceInfo: ");
-                str.append(Build.MANUFACTURER);
-                str.append(" - ");
-                str.append(Build.DEVICE);
-                str.append(" - ");
-                str.append(Build.MODEL);
-                str.append(" - ");
-                str.append(Build.BOARD);
-                str.append(" - ");
-                str.append(Build.BOOTLOADER);
-                str.append(" - ");
-                str.append(Build.BRAND);
-                str.append(" - ");
-                str.append(Build.HARDWARE);
-                str.append(" - ");
-                str.append(Build.HOST);
-                str.append(" - ");
-                str.append(Build.DISPLAY);
-                str.append(" - ");
-                str.append(Build.PRODUCT);
-                str.append(" - ");
-                str.append(" - ");
-                str.append(Build.ID);
-                str.append(" - ");
-                str.append(Build.TAGS);
-                str.append(" - ");
-                str.append(Build.TYPE);
-                String detail = str.toString();
+                StringBuilder deviceInfo = new StringBuilder("DeviceInfo: ");
+                deviceInfo.append(Build.MANUFACTURER);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.DEVICE);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.MODEL);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.BOARD);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.BOOTLOADER);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.BRAND);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.HARDWARE);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.HOST);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.DISPLAY);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.PRODUCT);
+                deviceInfo.append(" - ");
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.ID);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.TAGS);
+                deviceInfo.append(" - ");
+                deviceInfo.append(Build.TYPE);
+                String detail = deviceInfo.toString();
                 Bundle bundle = new Bundle();
                 bundle.putString("label", "checkValidDevice");
                 bundle.putString("detail", detail);
-                App context = App.instance;
-                FirebaseAnalytics.getInstance(context).logEvent("RootDevice", bundle);
+                App app = App.instance;
+                FirebaseAnalytics.getInstance(app).logEvent("RootDevice", bundle);
             } catch (Exception e) {
                 AppUtils.logError(tag, "checkValidDevice", e, "sendLogEvent");
             }
@@ -377,23 +369,23 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final void connectV2ray() {
         try {
-            MMKV modeStore = (MMKV) this.modeStore.getValue();
+            MMKV settings = (MMKV) this.modeStore.getValue();
             String mode;
-            if (modeStore == null || (mode = modeStore.decodeString("pref_mode")) == null) {
+            if (settings == null || (mode = settings.decodeString("pref_mode")) == null) {
                 mode = "VPN";
             }
             if ("VPN".equals(mode)) {
-                Intent str = VpnService.prepare(this);
-                if (str == null) {
+                Intent permissionIntent = VpnService.prepare(this);
+                if (permissionIntent == null) {
                     startV2Ray();
                 } else {
-                    vpnPermissionLauncher.launch(str);
+                    vpnPermissionLauncher.launch(permissionIntent);
                 }
             } else {
                 startV2Ray();
             }
-        } catch (Exception e2) {
-            AppUtils.logError(tag, "connectV2ray", e2, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "connectV2ray", e, "");
         }
     }
 
@@ -408,15 +400,15 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             Prefs.CONNECTION_STATUS.setBoolean(Boolean.TRUE);
             Prefs.SMART_VPN_CONNECTED.setBoolean(Boolean.FALSE);
             V2rayUtils.stopV2Ray(this);
-        } catch (Exception e2) {
-            AppUtils.logError(tag, "disConnectV2ray", e2, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "disConnectV2ray", e, "");
         }
     }
 
     public final void dismissLoadingDialog() {
-        Dialog inflate = loadingDialog;
-        if (inflate != null) {
-            inflate.dismiss();
+        Dialog dialog = loadingDialog;
+        if (dialog != null) {
+            dialog.dismiss();
         }
         loadingDialog = null;
     }
@@ -429,9 +421,9 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             } else {
                 Toast.makeText(this, getString(R.string.toast_check_internet_connection), 1).show();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             stopConnectingAnimation(false);
-            AppUtils.logError(tag, "fetchData", e2, "");
+            AppUtils.logError(tag, "fetchData", e, "");
         }
     }
 
@@ -443,35 +435,25 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         try {
             FirebaseAnalytics.getInstance(this);
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new TokenCompleteListener(0, this));
-        } catch (Exception e2) {
-            AppUtils.logError(tag, "initFireBase", e2, "FirebaseMessaging.getInstance()");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "initFireBase", e, "FirebaseMessaging.getInstance()");
         }
     }
 
     public final void initViews() {
         try {
             checkPersonalAds();
-            ActivityMainBinding c4 = binding;
-            ((TextView) c4.txtVersion).setText(getResources().getString(R.string.txt_version) + " 2.0");
-            ActivityMainBinding f2 = binding;
-            ((ImageView) ((NavHeaderBinding) f2.navHeader).ivClose).setVisibility(View.VISIBLE);
-            ActivityMainBinding navigationBarView = binding;
-            ((ImageView) ((NavHeaderBinding) navigationBarView.navHeader).ivInfo).setVisibility(View.VISIBLE);
-            ActivityMainBinding h = binding;
-            ((ImageView) h.ivMenu).setOnClickListener(new MainClickListener(this, 2));
-            ActivityMainBinding navigationBarView2 = binding;
-            ((ImageView) navigationBarView2.ivServers).setOnClickListener(new MainClickListener(this, 3));
-            ActivityMainBinding f22 = binding;
-            ((ImageView) f22.ivSettings).setOnClickListener(new MainClickListener(this, 4));
-            ActivityMainBinding k = binding;
-            ((LottieAnimationView) k.lottieConnect).setOnClickListener(new MainClickListener(this, 5));
-            ActivityMainBinding l = binding;
-            ((ImageView) l.ivBannerPersonalAd).setOnClickListener(new MainClickListener(this, 6));
-            ActivityMainBinding q = binding;
-            ((LottieAnimationView) q.lottieConnect).setAnimation("connecting_1.json");
-            ActivityMainBinding n = binding;
+            ((TextView) binding.txtVersion).setText(getResources().getString(R.string.txt_version) + " 2.0");
+            ((ImageView) binding.navHeader.ivClose).setVisibility(View.VISIBLE);
+            ((ImageView) binding.navHeader.ivInfo).setVisibility(View.VISIBLE);
+            ((ImageView) binding.ivMenu).setOnClickListener(new MainClickListener(this, 2));
+            ((ImageView) binding.ivServers).setOnClickListener(new MainClickListener(this, 3));
+            ((ImageView) binding.ivSettings).setOnClickListener(new MainClickListener(this, 4));
+            ((LottieAnimationView) binding.lottieConnect).setOnClickListener(new MainClickListener(this, 5));
+            ((ImageView) binding.ivBannerPersonalAd).setOnClickListener(new MainClickListener(this, 6));
+            ((LottieAnimationView) binding.lottieConnect).setAnimation("connecting_1.json");
             // the listener is called at once when the composition is already loaded
-            ((LottieAnimationView) n.lottieConnect).addLottieOnCompositionLoadedListener(new CompositionLoadedListener(this));
+            ((LottieAnimationView) binding.lottieConnect).addLottieOnCompositionLoadedListener(new CompositionLoadedListener(this));
         } catch (Exception e) {
             AppUtils.logError(tag, "initViews", e, "");
         }
@@ -490,26 +472,22 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     public final void loadForm() {
         try {
             UserMessagingPlatform.loadConsentForm(this, new MainActivityCallbacks(this), new SilentCallback(4));
-        } catch (Exception e3) {
-            AppUtils.logError(tag, "loadForm", e3, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "loadForm", e, "");
         }
     }
 
     public final void loadDisconnectInterstitial() {
         try {
-            String TAG = "loadInterstitialConnectByVPN";
-            String msg = "loadInterstitialConnectByVPN Start";
-            AppUtils.logDebug(TAG, msg);
+            AppUtils.logDebug("loadInterstitialConnectByVPN", "loadInterstitialConnectByVPN Start");
             String adUnitId = Prefs.DIS_CONNECTED_SMART_INT_ID.getString();
             AdManagerAdRequest request = new AdManagerAdRequest.Builder().build();
-            String TAG2 = "SplashActivity";
-            String msg2 = "InterstitialAd Connect Load Started!.";
-            AppUtils.logDebug(TAG2, msg2);
+            AppUtils.logDebug("SplashActivity", "InterstitialAd Connect Load Started!.");
             showLoadingDialog();
             InterstitialAd.load(this, adUnitId, request, new InterstitialLoadCallback(this, 2));
             AppUtils.logFinish();
-        } catch (Exception e4) {
-            AppUtils.logError(tag, "loadInterstitialConnectByVPN", e4, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "loadInterstitialConnectByVPN", e, "");
         }
     }
 
@@ -579,46 +557,40 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             // a failure to stop the timer service is logged on its own and the display is still reset
             try {
                 stopService(timerServiceIntent);
-            } catch (Exception e6) {
-                AppUtils.logError(tag, "stopTimer", e6, "");
+            } catch (Exception e) {
+                AppUtils.logError(tag, "stopTimer", e, "");
             }
             timerSeconds = 0;
-            ActivityMainBinding timerBinding = binding;
-            TextView txtDuration = (TextViewBold) timerBinding.txtDuration;
+            TextView txtDuration = (TextViewBold) binding.txtDuration;
             int daySeconds = timerSeconds % 86400;
             int hours = daySeconds / 3600;
             int hourSeconds = daySeconds % 3600;
             int minutes = hourSeconds / 60;
             int seconds = hourSeconds % 60;
             txtDuration.setText(String.format("%02d:%02d:%02d", hours, minutes, seconds));
-        } catch (Exception e2) {
-            AppUtils.logError(tag, "resetTimer", e2, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "resetTimer", e, "");
         }
     }
 
     public final void changeUiStateToConnecting() {
         try {
             connecting = true;
-            ActivityMainBinding resourceID = binding;
-            ((Group) resourceID.groupBottomInfo).setVisibility(View.GONE);
-            ActivityMainBinding isChecked = binding;
-            ((TextViewMedium) isChecked.txtConnectionState).setText(getString(R.string.connecting));
-            ActivityMainBinding enabled = binding;
-            TextView btn1 = (TextViewExtraBold) enabled.txtConnectionStatus;
-            btn1.setTextColor(ContextCompat.getColor(this, R.color.gradiant_1));
-            ActivityMainBinding dialog2 = binding;
-            ((TextViewBold) dialog2.txtDuration).setVisibility(View.INVISIBLE);
-            ActivityMainBinding pingBinding = binding;
-            ((TextViewMedium) pingBinding.txtPingSpeed).setVisibility(View.INVISIBLE);
+            ((Group) binding.groupBottomInfo).setVisibility(View.GONE);
+            ((TextViewMedium) binding.txtConnectionState).setText(getString(R.string.connecting));
+            TextView txtConnectionStatus = (TextViewExtraBold) binding.txtConnectionStatus;
+            txtConnectionStatus.setTextColor(ContextCompat.getColor(this, R.color.gradiant_1));
+            ((TextViewBold) binding.txtDuration).setVisibility(View.INVISIBLE);
+            ((TextViewMedium) binding.txtPingSpeed).setVisibility(View.INVISIBLE);
             playConnectingAnimation();
             if (!Prefs.SHOW_ADMOB_ADS.getBoolean()) {
                 connectV2ray();
             } else {
-                Prefs resourceid = Prefs.LOAD_ADS_BY_VPN;
-                if (!resourceid.getBoolean()) {
+                Prefs loadAdsByVpn = Prefs.LOAD_ADS_BY_VPN;
+                if (!loadAdsByVpn.getBoolean()) {
                     if (Prefs.INT_CON_ACTIVE.getBoolean()) {
-                        String desUrl = Prefs.INTERSTITIAL_CONNECT_AD_UNIT.getString();
-                        if (desUrl != null && desUrl.length() != 0) {
+                        String adUnitId = Prefs.INTERSTITIAL_CONNECT_AD_UNIT.getString();
+                        if (adUnitId != null && adUnitId.length() != 0) {
                             connectV2ray();
                             return;
                         }
@@ -628,8 +600,8 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                     connectV2ray();
                 }
             }
-        } catch (Exception e8) {
-            AppUtils.logError(tag, "changeUiStateToConnecting", e8, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "changeUiStateToConnecting", e, "");
         }
     }
 
@@ -641,62 +613,55 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final void setupMenuRecyclerview() {
         try {
-            ActivityMainBinding searchUrlText = binding;
-            ((RecyclerView) searchUrlText.rvMenuItems).setLayoutManager(new LinearLayoutManager(this));
-            ActivityMainBinding d5 = binding;
-            ((RecyclerView) d5.rvMenuItems).setHasFixedSize(true);
-            ActivityMainBinding l = binding;
-            RecyclerView rvMenuItems = (RecyclerView) l.rvMenuItems;
-            RecyclerItemClickListener showAnnouncement = new RecyclerItemClickListener(this, new MenuItemClickHandler(this));
-            rvMenuItems.addOnItemTouchListener(showAnnouncement);
+            ((RecyclerView) binding.rvMenuItems).setLayoutManager(new LinearLayoutManager(this));
+            ((RecyclerView) binding.rvMenuItems).setHasFixedSize(true);
+            RecyclerView rvMenuItems = (RecyclerView) binding.rvMenuItems;
+            RecyclerItemClickListener itemClickListener = new RecyclerItemClickListener(this, new MenuItemClickHandler(this));
+            rvMenuItems.addOnItemTouchListener(itemClickListener);
             setupMenuItems();
-            ActivityMainBinding containsElement = binding;
-            ((ImageView) ((NavHeaderBinding) containsElement.navHeader).ivClose).setOnClickListener(new MainClickListener(this, 0));
-            ActivityMainBinding containsBl = binding;
-            ((ImageView) ((NavHeaderBinding) containsBl.navHeader).ivInfo).setOnClickListener(new MainClickListener(this, 1));
-        } catch (Exception e12) {
-            AppUtils.logError(tag, "setupMenuRecyclerview", e12, "");
+            ((ImageView) binding.navHeader.ivClose).setOnClickListener(new MainClickListener(this, 0));
+            ((ImageView) binding.navHeader.ivInfo).setOnClickListener(new MainClickListener(this, 1));
+        } catch (Exception e) {
+            AppUtils.logError(tag, "setupMenuRecyclerview", e, "");
         }
     }
 
     public final void setupMenuItems() {
         MenuItem[] menuItemModels = new MenuItem[5];
-        String string = getResources().getString(R.string.menu_home);
-        menuItemModels[0] = new MenuItem(R.drawable.ic_home, string);
+        String home = getResources().getString(R.string.menu_home);
+        menuItemModels[0] = new MenuItem(R.drawable.ic_home, home);
 
-        String string2 = getResources().getString(R.string.menu_servers);
-        menuItemModels[1] = new MenuItem(R.drawable.ic_servers, string2);
+        String servers = getResources().getString(R.string.menu_servers);
+        menuItemModels[1] = new MenuItem(R.drawable.ic_servers, servers);
 
-        String string3 = getResources().getString(R.string.menu_privacy_policy);
-        menuItemModels[2] = new MenuItem(R.drawable.ic_privacy, string3);
+        String privacyPolicy = getResources().getString(R.string.menu_privacy_policy);
+        menuItemModels[2] = new MenuItem(R.drawable.ic_privacy, privacyPolicy);
 
-        String string4 = getResources().getString(R.string.menu_share_to_friends);
-        menuItemModels[3] = new MenuItem(R.drawable.ic_share, string4);
+        String shareToFriends = getResources().getString(R.string.menu_share_to_friends);
+        menuItemModels[3] = new MenuItem(R.drawable.ic_share, shareToFriends);
 
-        String string5 = getResources().getString(R.string.menu_about_us);
-        menuItemModels[4] = new MenuItem(R.drawable.ic_about, string5);
+        String aboutUs = getResources().getString(R.string.menu_about_us);
+        menuItemModels[4] = new MenuItem(R.drawable.ic_about, aboutUs);
 
         ArrayList menuItems = CollectionsKt.arrayListOf(menuItemModels);
         menuAdapter = new MenuAdapter(menuItems);
 
-        ActivityMainBinding t = binding;
-        ((RecyclerView) t.rvMenuItems).setAdapter(menuAdapter);
-        MenuAdapter h1 = menuAdapter;
-        h1.notifyDataSetChanged();
+        ((RecyclerView) binding.rvMenuItems).setAdapter(menuAdapter);
+        menuAdapter.notifyDataSetChanged();
     }
 
     public final void setupViewModelObservers() {
-        MainViewModel dialog = getViewModel();
-        dialog.getConnectionState().setValue(Boolean.FALSE);
-        ActionReceiver receiver = dialog.actionReceiver;
+        MainViewModel viewModel = getViewModel();
+        viewModel.getConnectionState().setValue(Boolean.FALSE);
+        ActionReceiver receiver = viewModel.actionReceiver;
         if (Build.VERSION.SDK_INT >= 33) {
-            ContextCompat.registerReceiver((App) dialog.getApplication(), receiver,
+            ContextCompat.registerReceiver((App) viewModel.getApplication(), receiver,
                     new IntentFilter("com.otter.vpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
-            ContextCompat.registerReceiver((App) dialog.getApplication(), receiver,
+            ContextCompat.registerReceiver((App) viewModel.getApplication(), receiver,
                     new IntentFilter("com.otter.vpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);
         }
-        MessageHelper.sendToService(dialog.getApplication(), 1);
+        MessageHelper.sendToService(viewModel.getApplication(), MessageHelper.MSG_REGISTER_CLIENT);
         ((LiveData) getViewModel().configState.getValue()).observe(this, new ConfigObserver());
     }
 
@@ -704,21 +669,21 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         try {
             String link = "https://play.google.com/store/apps/details?id=com.otter.vpn";
             Prefs googlePlayLink = Prefs.GOOGLE_PLAY_LINK;
-            String string = googlePlayLink.getString();
-            if (string != null && string.length() != 0) {
+            String storedLink = googlePlayLink.getString();
+            if (storedLink != null && storedLink.length() != 0) {
                 link = googlePlayLink.getString();
             }
-            Intent name = new Intent();
-            name.setAction("android.intent.action.SEND");
-            name.putExtra("android.intent.extra.TEXT", "Let me recommend you this application\n".concat(link));
-            name.setType("text/plain");
-            startActivity(Intent.createChooser(name, null));
+            Intent intent = new Intent();
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, "Let me recommend you this application\n".concat(link));
+            intent.setType("text/plain");
+            startActivity(Intent.createChooser(intent, null));
         } catch (Exception e) {
             AppUtils.logError(tag, "setupMenuRecyclerview", e, "googlePlayLink");
         }
     }
 
-    public final void showDisconnectDialog(boolean b) {
+    public final void showDisconnectDialog(boolean showAd) {
         Dialog dialog = new Dialog(this);
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_disconnecting, null, false);
         int missingId = R.id.btn_disconnect_confirm;
@@ -744,7 +709,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                         if (window2 != null) {
                             window2.setBackgroundDrawable(new ColorDrawable(0));
                         }
-                        confirmButton.setOnClickListener(new DisconnectConfirmClickListener(dialog, b, this));
+                        confirmButton.setOnClickListener(new DisconnectConfirmClickListener(dialog, showAd, this));
                         dialog.setCancelable(true);
                         dialog.show();
                         return;
@@ -757,23 +722,23 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     }
 
     public final void showLoadingDialog() {
-        Dialog resourceid = new Dialog(this, R.style.myFullscreenAlertDialogStyle);
-        loadingDialog = resourceid;
-        resourceid.requestWindowFeature(1);
-        resourceid.setCancelable(false);
-        resourceid.setCanceledOnTouchOutside(false);
-        Window setBackgroundDrawable = resourceid.getWindow();
-        if (setBackgroundDrawable != null) {
-            setBackgroundDrawable.setDimAmount(0.4f);
-            setBackgroundDrawable.setBackgroundDrawable(new ColorDrawable(0));
-            setBackgroundDrawable.setLayout(-1, -1);
+        Dialog dialog = new Dialog(this, R.style.myFullscreenAlertDialogStyle);
+        loadingDialog = dialog;
+        dialog.requestWindowFeature(1);
+        dialog.setCancelable(false);
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
+        if (window != null) {
+            window.setDimAmount(0.4f);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setLayout(-1, -1);
         }
-        View view = resourceid.getLayoutInflater().inflate(R.layout.dialog_loading_fullscreen, null, false);
+        View view = dialog.getLayoutInflater().inflate(R.layout.dialog_loading_fullscreen, null, false);
         if (view == null) {
             throw new NullPointerException("rootView");
         }
-        resourceid.setContentView((ConstraintLayout) view);
-        resourceid.show();
+        dialog.setContentView((ConstraintLayout) view);
+        dialog.show();
     }
 
     public final void showConnectingDialog(int mode) {
@@ -838,16 +803,16 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         Prefs.SHOWED_APP_VERSION_UPDATE.setFloat(value);
         long currentTimeMillis = System.currentTimeMillis();
         Prefs.LAST_UPDATE_TIME.setLong(currentTimeMillis);
-        Dialog r0 = new Dialog(this);
-        Window window = r0.getWindow();
+        Dialog dialog = new Dialog(this);
+        Window window = dialog.getWindow();
         if (window != null) {
             window.setDimAmount(0.4f);
         }
-        Window window2 = r0.getWindow();
+        Window window2 = dialog.getWindow();
         if (window2 != null) {
             window2.setBackgroundDrawable(new ColorDrawable(0));
         }
-        View view = r0.getLayoutInflater().inflate(R.layout.dialog_update_app, null, false);
+        View view = dialog.getLayoutInflater().inflate(R.layout.dialog_update_app, null, false);
         int missingId = R.id.btn_next_time;
         ButtonRegular btnNextTime = (ButtonRegular) ViewBindings.findChildViewById(view, R.id.btn_next_time);
         if (btnNextTime != null) {
@@ -860,26 +825,25 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                     missingId = R.id.txt_update_label;
                     TextViewBold label = (TextViewBold) ViewBindings.findChildViewById(view, R.id.txt_update_label);
                     if (label != null) {
-                        ConstraintLayout layout;
-                        ConstraintLayout layout1 = layout = (ConstraintLayout) view;
-                        DialogBinding binding = new DialogBinding(layout, btnNextTime, btnUpdate, imgHeader, label, layout1, 5);
+                        ConstraintLayout layout = (ConstraintLayout) view;
+                        DialogBinding binding = new DialogBinding(layout, btnNextTime, btnUpdate, imgHeader, label, layout, 5);
                         if (config.update.isForced) {
-                            r0.setCancelable(false);
-                            r0.setCanceledOnTouchOutside(false);
+                            dialog.setCancelable(false);
+                            dialog.setCanceledOnTouchOutside(false);
                             ((ButtonRegular) binding.secondaryView).setVisibility(8);
                         } else {
-                            r0.setCancelable(true);
-                            r0.setCanceledOnTouchOutside(false);
+                            dialog.setCancelable(true);
+                            dialog.setCanceledOnTouchOutside(false);
                         }
-                        ((ButtonRegular) binding.primaryView).setOnClickListener(new UpdateClickListener(r0, config, this));
-                        ((ButtonRegular) binding.secondaryView).setOnClickListener(new DismissClickListener(1, r0));
-                        int dialog2 = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
-                        r0.setContentView(binding.getRoot());
-                        ViewGroup.LayoutParams parent = ((ConstraintLayout) binding.rootLayout).getLayoutParams();
-                        parent.width = dialog2;
-                        ((ConstraintLayout) binding.rootLayout).setLayoutParams(parent);
-                        r0.setCancelable(!config.update.isForced);
-                        r0.show();
+                        ((ButtonRegular) binding.primaryView).setOnClickListener(new UpdateClickListener(dialog, config, this));
+                        ((ButtonRegular) binding.secondaryView).setOnClickListener(new DismissClickListener(1, dialog));
+                        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+                        dialog.setContentView(binding.getRoot());
+                        ViewGroup.LayoutParams layoutParams = ((ConstraintLayout) binding.rootLayout).getLayoutParams();
+                        layoutParams.width = width;
+                        ((ConstraintLayout) binding.rootLayout).setLayoutParams(layoutParams);
+                        dialog.setCancelable(!config.update.isForced);
+                        dialog.show();
                         return;
                     }
                 }
@@ -890,43 +854,39 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     }
 
     public final void playConnectingAnimation() {
-        ActivityMainBinding event = binding;
-        ((LottieAnimationView) event.lottieConnect).setProgress(0.0f);
-        ActivityMainBinding event2 = binding;
-        ((LottieAnimationView) event2.lottieConnect).setRepeatCount(-1);
-        ActivityMainBinding event3 = binding;
-        LottieAnimationView binding2 = (LottieAnimationView) event3.lottieConnect;
-        binding2.playAnimation();
+        ((LottieAnimationView) binding.lottieConnect).setProgress(0.0f);
+        ((LottieAnimationView) binding.lottieConnect).setRepeatCount(-1);
+        LottieAnimationView lottieConnect = (LottieAnimationView) binding.lottieConnect;
+        lottieConnect.playAnimation();
     }
 
     public final void startTimer() {
         try {
-            Intent currentYear = timerServiceIntent;
-            if (currentYear != null) {
-                currentYear.putExtra("com.otter.vpn.timeExtra", Prefs.CONNECTION_TIMER.getInt());
-                Intent startTimerIntent = timerServiceIntent;
-                startService(startTimerIntent);
+            Intent intent = timerServiceIntent;
+            if (intent != null) {
+                intent.putExtra("com.otter.vpn.timeExtra", Prefs.CONNECTION_TIMER.getInt());
+                startService(intent);
             }
-        } catch (Exception e14) {
-            AppUtils.logError(tag, "startTimer", e14, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "startTimer", e, "");
         }
     }
 
     @Override
     public final void attachBaseContext(Context newBase) {
-        String msg = App.language;
-        Locale locale = new Locale(msg);
+        String language = App.language;
+        Locale locale = new Locale(language);
         Locale.setDefault(locale);
 
         if (newBase != null) {
-            Resources window = newBase.getResources();
-            if (window != null) {
-                Configuration configuration = window.getConfiguration();
+            Resources resources = newBase.getResources();
+            if (resources != null) {
+                Configuration configuration = resources.getConfiguration();
                 if (configuration != null) {
                     configuration.setLocale(locale);
-                    Context target = newBase.createConfigurationContext(configuration);
-                    if (target != null) {
-                        newBase = target;
+                    Context localized = newBase.createConfigurationContext(configuration);
+                    if (localized != null) {
+                        newBase = localized;
                     }
                 }
             }
@@ -936,86 +896,81 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final void startV2Ray() {
         try {
-            MMKV localPort = (MMKV) serverStore.getValue();
-            String serverIP = localPort != null ? localPort.decodeString("SELECTED_SERVER") : null;
-            if (serverIP != null && serverIP.length() != 0) {
+            MMKV storage = (MMKV) serverStore.getValue();
+            String selectedServer = storage != null ? storage.decodeString("SELECTED_SERVER") : null;
+            if (selectedServer != null && selectedServer.length() != 0) {
                 V2RayServiceManager.INSTANCE.startV2Ray(this);
             }
-        } catch (Exception e2) {
-            AppUtils.logError(tag, "startV2Ray", e2, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "startV2Ray", e, "");
         }
     }
 
-    public final void stopConnectingAnimation(boolean b) {
-        if (b) {
-            ActivityMainBinding c5 = binding;
-            ((LottieAnimationView) c5.lottieConnect).setProgress(0.99f);
+    public final void stopConnectingAnimation(boolean connected) {
+        if (connected) {
+            ((LottieAnimationView) binding.lottieConnect).setProgress(0.99f);
         } else {
-            ActivityMainBinding c42 = binding;
-            ((LottieAnimationView) c42.lottieConnect).setProgress(0.0f);
+            ((LottieAnimationView) binding.lottieConnect).setProgress(0.0f);
         }
-        ActivityMainBinding h = binding;
-        LottieAnimationView h2 = (LottieAnimationView) h.lottieConnect;
-        h2.pauseAnimation();
+        LottieAnimationView lottieConnect = (LottieAnimationView) binding.lottieConnect;
+        lottieConnect.pauseAnimation();
     }
 
     public final void subscribeBus() {
         try {
-            Observable context = RxBus.listen(PassServerDataEvent.class);
-            BusEventHandler obj = new BusEventHandler(this, 0);
-            passServerDataDisposable = context.subscribe(new ConsumerAdapter(0, obj));
-            Observable onNext = RxBus.listen(StopProxyServiceEvent.class);
-            BusEventHandler obj2 = new BusEventHandler(this, 1);
-            stopProxyServiceDisposable = onNext.subscribe(new ConsumerAdapter(1, obj2));
-        } catch (Exception e16) {
-            AppUtils.logError(tag, "subscribeBus", e16, "");
+            Observable passServerDataEvents = RxBus.listen(PassServerDataEvent.class);
+            BusEventHandler passServerDataHandler = new BusEventHandler(this, 0);
+            passServerDataDisposable = passServerDataEvents.subscribe(new ConsumerAdapter(0, passServerDataHandler));
+            Observable stopProxyServiceEvents = RxBus.listen(StopProxyServiceEvent.class);
+            BusEventHandler stopProxyServiceHandler = new BusEventHandler(this, 1);
+            stopProxyServiceDisposable = stopProxyServiceEvents.subscribe(new ConsumerAdapter(1, stopProxyServiceHandler));
+        } catch (Exception e) {
+            AppUtils.logError(tag, "subscribeBus", e, "");
         }
     }
 
     @Override
     public final void onBackPressed() {
         try {
-            Dialog byName = new Dialog(this);
-            Window window = byName.getWindow();
+            Dialog dialog = new Dialog(this);
+            Window window = dialog.getWindow();
             if (window != null) {
                 window.setDimAmount(0.4f);
             }
-            Window window2 = byName.getWindow();
+            Window window2 = dialog.getWindow();
             if (window2 != null) {
                 window2.setBackgroundDrawable(new ColorDrawable(0));
             }
-            DialogExitBinding result = DialogExitBinding.inflate(byName.getLayoutInflater());
-            View container = result.container;
-            result.btnExit.setOnClickListener(new ExitDialogClickListener(byName, this, 0));
-            int i6 = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
-            byName.setContentView(result.root);
-            ViewGroup.LayoutParams parent = container.getLayoutParams();
-            parent.width = i6;
-            container.setLayoutParams(parent);
-            byName.setCancelable(true);
-            byName.show();
-        } catch (Exception e17) {
-            AppUtils.logError(tag, "showExitDialog", e17, "");
+            DialogExitBinding exitBinding = DialogExitBinding.inflate(dialog.getLayoutInflater());
+            View container = exitBinding.container;
+            exitBinding.btnExit.setOnClickListener(new ExitDialogClickListener(dialog, this, 0));
+            int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+            dialog.setContentView(exitBinding.root);
+            ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
+            layoutParams.width = width;
+            container.setLayoutParams(layoutParams);
+            dialog.setCancelable(true);
+            dialog.show();
+        } catch (Exception e) {
+            AppUtils.logError(tag, "showExitDialog", e, "");
         }
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        String tag2 = tag;
         super.onCreate(savedInstanceState);
         cutedialog.showDialog(this);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
 
         try {
             timerServiceIntent = new Intent(getApplicationContext(), ConnectionTimerService.class);
-            ActivityMainBinding binding2 = ActivityMainBinding.inflate(getLayoutInflater());
-            binding = binding2;
-            setContentView((DrawerLayout) binding2.root);
+            binding = ActivityMainBinding.inflate(getLayoutInflater());
+            setContentView((DrawerLayout) binding.root);
 
             try {
                 setRequestedOrientation(Build.VERSION.SDK_INT == 26 ? -1 : 1);
-            } catch (Exception e18) {
-                AppUtils.logError(tag2, "OnCreate", e18, "");
+            } catch (Exception e) {
+                AppUtils.logError(tag, "OnCreate", e, "");
             }
 
             checkValidDevice();
@@ -1027,8 +982,8 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                         && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                     notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 }
-            } catch (Exception e19) {
-                AppUtils.logError(tag2, "askNotificationPermission", e19, "");
+            } catch (Exception e) {
+                AppUtils.logError(tag, "askNotificationPermission", e, "");
             }
 
             if (AppUtils.isNetworkAvailable(this)) {
@@ -1036,18 +991,18 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             }
 
             try {
-                String prefixForLog = V2rayUtils.userAssetPath(this);
+                String assetPath = V2rayUtils.userAssetPath(this);
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(),
-                        CoroutineStart.DEFAULT, new CopyAssetsTask(this, prefixForLog, null));
-            } catch (Exception e20) {
-                AppUtils.logError(tag2, "copyAssets", e20, "");
+                        CoroutineStart.DEFAULT, new CopyAssetsTask(this, assetPath, null));
+            } catch (Exception e) {
+                AppUtils.logError(tag, "copyAssets", e, "");
             }
 
             try {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), Dispatchers.getIO(),
                         CoroutineStart.DEFAULT, new MigrateLegacyTask(this, null));
-            } catch (Exception e21) {
-                AppUtils.logError(tag2, "migrateLegacy", e21, "");
+            } catch (Exception e) {
+                AppUtils.logError(tag, "migrateLegacy", e, "");
             }
 
             subscribeBus();
@@ -1059,19 +1014,17 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                 checkGDPR();
             }
 
-        } catch (Exception e14) {
-            AppUtils.logError(tag2, "onCreate", e14, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "onCreate", e, "");
         }
     }
 
     @Override
     public final void onDestroy() {
-        Disposable eventData = this.passServerDataDisposable;
-        if (!eventData.isDisposed()) {
+        if (!this.passServerDataDisposable.isDisposed()) {
             this.passServerDataDisposable.dispose();
         }
-        Disposable eventData2 = this.stopProxyServiceDisposable;
-        if (!eventData2.isDisposed()) {
+        if (!this.stopProxyServiceDisposable.isDisposed()) {
             this.stopProxyServiceDisposable.dispose();
         }
         this.binding = null;
@@ -1136,25 +1089,18 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             connecting = false;
             resetTimer();
             startTimer();
-            ActivityMainBinding isChecked = binding;
-            ((TextViewBold) isChecked.txtDuration).setVisibility(View.VISIBLE);
+            ((TextViewBold) binding.txtDuration).setVisibility(View.VISIBLE);
             if (selectedServerSpeed > 0L) {
-                ActivityMainBinding cursorIndex = binding;
-                ((TextViewMedium) cursorIndex.txtPingSpeed)
+                ((TextViewMedium) binding.txtPingSpeed)
                         .setText(getString(R.string.ping_speed_label_value, String.valueOf(selectedServerSpeed)));
             } else {
-                ActivityMainBinding dayColumnWidth = binding;
-                ((TextViewMedium) dayColumnWidth.txtPingSpeed).setText(getText(R.string.ping_speed_label));
+                ((TextViewMedium) binding.txtPingSpeed).setText(getText(R.string.ping_speed_label));
             }
-            ActivityMainBinding sum = binding;
-            ((TextViewMedium) sum.txtPingSpeed).setVisibility(View.VISIBLE);
-            ActivityMainBinding layoutBinding = binding;
-            ((Group) layoutBinding.groupBottomInfo).setVisibility(View.VISIBLE);
-            ActivityMainBinding dayHeight = binding;
-            TextView txtConnectionStatus = (TextViewExtraBold) dayHeight.txtConnectionStatus;
+            ((TextViewMedium) binding.txtPingSpeed).setVisibility(View.VISIBLE);
+            ((Group) binding.groupBottomInfo).setVisibility(View.VISIBLE);
+            TextView txtConnectionStatus = (TextViewExtraBold) binding.txtConnectionStatus;
             txtConnectionStatus.setTextColor(ContextCompat.getColor(this, R.color.gradiant_1));
-            ActivityMainBinding isAnnotationPresent = binding;
-            ((TextViewMedium) isAnnotationPresent.txtConnectionState).setText(getString(R.string.connected));
+            ((TextViewMedium) binding.txtConnectionState).setText(getString(R.string.connected));
             stopConnectingAnimation(true);
         } catch (Exception e) {
             AppUtils.logError(this.tag, "changeUiStateToConnected", e, "");
@@ -1170,29 +1116,22 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                 Prefs.SELECTED_LOCATION.setString(null);
                 Prefs.SELECTED_SERVER_SPEED.setLong(0L);
                 selectedServerIndex = 0;
-                ActivityMainBinding selectedText = binding;
-                ((TextViewExtraBold) selectedText.txtConnectionStatus).setText(getString(R.string.connection_not_connected));
-                ActivityMainBinding colorBinding = binding;
-                TextView tabTextColor = (TextViewExtraBold) colorBinding.txtConnectionStatus;
-                tabTextColor.setTextColor(ContextCompat.getColor(this, R.color.text_gradiant_1));
-            } catch (Exception e2) {
-                AppUtils.logError(tag, "changeUiStateToDisConnected", e2, "clear selected server");
+                ((TextViewExtraBold) binding.txtConnectionStatus).setText(getString(R.string.connection_not_connected));
+                TextView txtConnectionStatus = (TextViewExtraBold) binding.txtConnectionStatus;
+                txtConnectionStatus.setTextColor(ContextCompat.getColor(this, R.color.text_gradiant_1));
+            } catch (Exception e) {
+                AppUtils.logError(tag, "changeUiStateToDisConnected", e, "clear selected server");
             }
             disconnectV2ray();
             stopConnectingAnimation(false);
-            ActivityMainBinding resources = binding;
-            ((TextViewMedium) resources.txtConnectionState).setText(getString(R.string.connection_not_connected));
-            ActivityMainBinding txtInfo = binding;
-            ((TextViewBold) txtInfo.txtDuration).setVisibility(View.VISIBLE);
-            ActivityMainBinding context6 = binding;
-            ((TextViewMedium) context6.txtPingSpeed).setVisibility(View.VISIBLE);
-            ActivityMainBinding iv_lang = binding;
-            ((TextViewMedium) iv_lang.txtPingSpeed).setText(getText(R.string.ping_speed_label));
-            ActivityMainBinding v = binding;
-            ((Group) v.groupBottomInfo).setVisibility(View.VISIBLE);
+            ((TextViewMedium) binding.txtConnectionState).setText(getString(R.string.connection_not_connected));
+            ((TextViewBold) binding.txtDuration).setVisibility(View.VISIBLE);
+            ((TextViewMedium) binding.txtPingSpeed).setVisibility(View.VISIBLE);
+            ((TextViewMedium) binding.txtPingSpeed).setText(getText(R.string.ping_speed_label));
+            ((Group) binding.groupBottomInfo).setVisibility(View.VISIBLE);
             dismissLoadingDialog();
-        } catch (Exception e8) {
-            AppUtils.logError(tag, "changeUiStateToDisConnected", e8, "");
+        } catch (Exception e) {
+            AppUtils.logError(tag, "changeUiStateToDisConnected", e, "");
         }
     }
 
@@ -1204,12 +1143,11 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             changeUiStateToDisconnected();
         } else {
             if (Prefs.SELECTED_LOCATION.getString() != null) {
-                Gson serialize = new Gson();
-                LocationModel publisher = serialize.fromJson(Prefs.SELECTED_LOCATION.getString(), LocationModel.class);
-                selectedLocation = publisher;
+                Gson gson = new Gson();
+                LocationModel location = gson.fromJson(Prefs.SELECTED_LOCATION.getString(), LocationModel.class);
+                selectedLocation = location;
                 selectedServerSpeed = Prefs.SELECTED_SERVER_SPEED.getLong();
-                ActivityMainBinding selectedPosition2 = binding;
-                ((TextViewExtraBold) selectedPosition2.txtConnectionStatus).setText(publisher.getName());
+                ((TextViewExtraBold) binding.txtConnectionStatus).setText(location.getName());
                 changeUiStateToConnected();
                 return;
             }
@@ -1225,11 +1163,11 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                     .setTagForUnderAgeOfConsent(false)
                     .build();
-            ConsentInformation debugParams = UserMessagingPlatform.getConsentInformation(this);
-            consentInformation = debugParams;
-            MainActivityCallbacks activity = new MainActivityCallbacks(this);
-            SilentCallback callback = new SilentCallback(2);
-            debugParams.requestConsentInfoUpdate(this, params, activity, callback);
+            ConsentInformation information = UserMessagingPlatform.getConsentInformation(this);
+            consentInformation = information;
+            MainActivityCallbacks successListener = new MainActivityCallbacks(this);
+            SilentCallback failureListener = new SilentCallback(2);
+            information.requestConsentInfoUpdate(this, params, successListener, failureListener);
         } catch (Exception e) {
             AppUtils.logError(tag, "checkGDPR", e, "");
         }

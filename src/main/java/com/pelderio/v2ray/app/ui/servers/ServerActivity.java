@@ -179,8 +179,8 @@ public final class ServerActivity extends BaseActivity {
                                 Toast.makeText(this, getString(R.string.toast_check_internet_connection),
                                         Toast.LENGTH_LONG).show();
                             }
-                        } catch (Exception e2) {
-                            AppUtils.logError(logTag, "fetchData", e2, "");
+                        } catch (Exception e) {
+                            AppUtils.logError(logTag, "fetchData", e, "");
                         }
                         return;
                     }

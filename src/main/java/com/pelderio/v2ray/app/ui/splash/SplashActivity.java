@@ -149,8 +149,8 @@ public final class SplashActivity extends BaseActivity {
                 AppUtils.logDebug("SplashActivity", "InterstitialAd Connect Load Started!.");
                 InterstitialAd.load(splashActivity, string, build, new AdLoadCallback(splashActivity, 3));
                 AppUtils.trackAdLoad();
-            } catch (Exception e2) {
-                AppUtils.logError(splashActivity.logTag, "loadInterstitialConnectByVPN", e2, "");
+            } catch (Exception e) {
+                AppUtils.logError(splashActivity.logTag, "loadInterstitialConnectByVPN", e, "");
                 splashActivity.openMainActivity();
             }
         }
@@ -165,8 +165,8 @@ public final class SplashActivity extends BaseActivity {
         try {
             appPref.setBoolean(bool);
             V2rayUtils.stopV2Ray(this);
-        } catch (Exception e2) {
-            AppUtils.logError(this.logTag, "disConnectV2ray", e2, "");
+        } catch (Exception e) {
+            AppUtils.logError(this.logTag, "disConnectV2ray", e, "");
         }
         openMainActivity();
     }
@@ -204,9 +204,9 @@ public final class SplashActivity extends BaseActivity {
                 setProgressVisible(true);
                 Toast.makeText(this, getString(com.otter.vpn.R.string.toast_check_internet_connection), 1).show();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             setProgressVisible(true);
-            AppUtils.logError(this.logTag, "launchMainActivity", e2, "");
+            AppUtils.logError(this.logTag, "launchMainActivity", e, "");
         }
     }
 
@@ -240,8 +240,8 @@ public final class SplashActivity extends BaseActivity {
             } else {
                 V2RayServiceManager.INSTANCE.startV2Ray(this);
             }
-        } catch (Exception e2) {
-            AppUtils.logError(this.logTag, "startV2Ray", e2, "");
+        } catch (Exception e) {
+            AppUtils.logError(this.logTag, "startV2Ray", e, "");
         }
     }
 
@@ -271,8 +271,8 @@ public final class SplashActivity extends BaseActivity {
             Observable events = RxBus.listen(ServerSwitchEvent.class);
             BusEventHandler eventHandler = new BusEventHandler(5, this);
             this.disposables = events.subscribe(new ConsumerAdapter(3, eventHandler));
-        } catch (Exception e2) {
-            AppUtils.logError(str, "subscribeBus", e2, "");
+        } catch (Exception e) {
+            AppUtils.logError(str, "subscribeBus", e, "");
         }
         try {
             this.binding = ScreenBinding.inflate(getLayoutInflater());
@@ -291,15 +291,15 @@ public final class SplashActivity extends BaseActivity {
             int i3 = Build.VERSION.SDK_INT == 26 ? -1 : 1;
             try {
                 setRequestedOrientation(i3);
-            } catch (Exception e3) {
-                AppUtils.logError(str, "OnCreate", e3, "requestedOrientation");
+            } catch (Exception e) {
+                AppUtils.logError(str, "OnCreate", e, "requestedOrientation");
             }
             String str2 = "com.otter.vpn : ".concat(AppUtils.getAppSignature(this));
             Intrinsics.checkNotNullExpressionValue(str2, "appSignature");
             Log.e("Gem Log ".concat("***SSS***"), str2);
             MobileAds.initialize(this, new AdsInitListener(this));
-        } catch (Exception e4) {
-            AppUtils.logError(str, "onCreate", e4, "");
+        } catch (Exception e) {
+            AppUtils.logError(str, "onCreate", e, "");
         }
     }
 

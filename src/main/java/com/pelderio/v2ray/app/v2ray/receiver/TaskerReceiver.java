@@ -66,8 +66,8 @@ public final class TaskerReceiver extends BroadcastReceiver {
             } else {
                 V2rayUtils.stopV2Ray(context);
             }
-        } catch (WriterException e2) {
-            e2.printStackTrace();
+        } catch (WriterException e) {
+            e.printStackTrace();
         }
     }
 }
