@@ -18,7 +18,7 @@ public final class AdLoadCallback extends InterstitialAdLoadCallback {
     @Override
     public final void onAdLoaded(InterstitialAd ad) {
         activity.interstitialAd = ad;
-        ad.setFullScreenContentCallback(activity.consentListener);
+        ad.setFullScreenContentCallback(activity.fullScreenCallback);
         ad.show(activity);
     }
 

@@ -13,7 +13,7 @@ import prefs.Prefs
 class LaunchTask(private val activity: SplashActivity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val viewModel = activity.`mainViewModel$delegate`.value as MainViewModel
+            val viewModel = activity.mainViewModel.value as MainViewModel
             val config = withContext(Dispatchers.IO) { viewModel.getSettingsConfigUseCase.invoke() }
             viewModel.saveSettingsConfigUseCase.invoke(config)
         } catch (e: CancellationException) {

@@ -14,7 +14,7 @@ import storage.ServerStorage
 class SmartConnectTask(private val activity: SplashActivity, continuation: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val viewModel = activity.`mainViewModel$delegate`.value as MainViewModel
+            val viewModel = activity.mainViewModel.value as MainViewModel
             val location = withContext(Dispatchers.IO) { viewModel.operatorRepository.getServers() }.first()
             ServerStorage.selectServer(location.servers.first())
             activity.selectedLocation = location

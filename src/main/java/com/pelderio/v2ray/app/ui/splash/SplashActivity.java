@@ -7,13 +7,17 @@ import kotlin.jvm.internal.Reflection;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
+import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,7 +67,6 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import kotlin.collections.CollectionsKt;
 import kotlin.coroutines.EmptyCoroutineContext;
 
-import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import startup.AdsInitListener;
 import startup.LaunchTask;
@@ -83,38 +86,37 @@ import prefs.Prefs;
 public final class SplashActivity extends BaseActivity {
     public final ActivityResultLauncher<Intent> vpnPermissionLauncher;
     public ScreenBinding binding;
-    public Disposable disposables;
+    public Disposable serverSwitchDisposable;
     public final StartupReceiver connectionReceiver;
-    public final ActivityCallback consentListener;
+    public final ActivityCallback fullScreenCallback;
     public boolean isPaused;
     public InterstitialAd interstitialAd;
     public final String logTag;
-    public final Lazy mmkv$delegate;
-    public final ViewModelLazy mainViewModel$delegate;
-    public final Lazy serverCache$delegate;
+    public final Lazy serverStorage;
+    public final ViewModelLazy mainViewModel;
+    public final Lazy serverCache;
     public final StartupReceiver startServiceReceiver;
-    public final ViewModelLazy splashViewModel$delegate;
+    public final ViewModelLazy splashViewModel;
     public static final int INITIAL_SERVER_INDEX = 0;
     public int serverIndex = -1;
     public LocationModel selectedLocation = null;
 
     public SplashActivity() {
         super(5);
-        this.splashViewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SplashViewModel.class), () -> getViewModelStore(), () -> getDefaultViewModelProviderFactory(), () -> getDefaultViewModelCreationExtras());
-        this.mainViewModel$delegate = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(MainViewModel.class), () -> getViewModelStore(), () -> getDefaultViewModelProviderFactory(), () -> getDefaultViewModelCreationExtras());
-        this.mmkv$delegate = LazyKt.lazy(MmkvProvider.serverStorage);
-        this.serverCache$delegate = LazyKt.lazy(MmkvProvider.serverCache);
+        this.splashViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(SplashViewModel.class), () -> getViewModelStore(), () -> getDefaultViewModelProviderFactory(), () -> getDefaultViewModelCreationExtras());
+        this.mainViewModel = new ViewModelLazy<>(Reflection.getOrCreateKotlinClass(MainViewModel.class), () -> getViewModelStore(), () -> getDefaultViewModelProviderFactory(), () -> getDefaultViewModelCreationExtras());
+        this.serverStorage = LazyKt.lazy(MmkvProvider.serverStorage);
+        this.serverCache = LazyKt.lazy(MmkvProvider.serverCache);
         this.logTag = "SplashActivity";
-        ActivityResultLauncher<Intent> m2 = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(5, this));
-        this.vpnPermissionLauncher = m2;
+        this.vpnPermissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultCallback(5, this));
         this.connectionReceiver = new StartupReceiver(this, 2);
         new StartupReceiver(this, 1);
         this.startServiceReceiver = new StartupReceiver(this, 0);
-        this.consentListener = new ActivityCallback(this, 3);
+        this.fullScreenCallback = new ActivityCallback(this, 3);
     }
 
     public static final void tryNextServer(SplashActivity splashActivity) {
-        Unit l_2Var;
+        Unit switched;
         if (AppUtils.isNetworkAvailable(splashActivity)) {
             LocationModel locationModel = splashActivity.selectedLocation;
             if (locationModel != null) {
@@ -122,14 +124,13 @@ public final class SplashActivity extends BaseActivity {
                     splashActivity.resetConnection();
                 } else {
                     V2rayUtils.stopV2Ray(splashActivity);
-                    PublishSubject<Object> d_2Var = RxBus.publisher;
                     RxBus.publish(new ServerSwitchEvent(locationModel, splashActivity.serverIndex + 1));
                 }
-                l_2Var = Unit.INSTANCE;
+                switched = Unit.INSTANCE;
             } else {
-                l_2Var = null;
+                switched = null;
             }
-            if (l_2Var == null) {
+            if (switched == null) {
                 splashActivity.resetConnection();
                 return;
             }
@@ -142,12 +143,12 @@ public final class SplashActivity extends BaseActivity {
         if (AppUtils.adsEnabled) {
             try {
                 AppUtils.logDebug("loadInterstitialConnectByVPN", "loadInterstitialConnectByVPN Start");
-                String string = Prefs.CONNECTED_SMART_INT_ID.getString();
-                Intrinsics.checkNotNull(string);
-                AdManagerAdRequest build = new AdManagerAdRequest.Builder().build();
-                Intrinsics.checkNotNullExpressionValue(build, "build(...)");
+                String adUnitId = Prefs.CONNECTED_SMART_INT_ID.getString();
+                Intrinsics.checkNotNull(adUnitId);
+                AdManagerAdRequest request = new AdManagerAdRequest.Builder().build();
+                Intrinsics.checkNotNullExpressionValue(request, "build(...)");
                 AppUtils.logDebug("SplashActivity", "InterstitialAd Connect Load Started!.");
-                InterstitialAd.load(splashActivity, string, build, new AdLoadCallback(splashActivity, 3));
+                InterstitialAd.load(splashActivity, adUnitId, request, new AdLoadCallback(splashActivity, 3));
                 AppUtils.trackAdLoad();
             } catch (Exception e) {
                 AppUtils.logError(splashActivity.logTag, "loadInterstitialConnectByVPN", e, "");
@@ -159,11 +160,11 @@ public final class SplashActivity extends BaseActivity {
     public final void resetConnection() {
         this.serverIndex = 0;
         this.selectedLocation = null;
-        Prefs appPref = Prefs.SMART_VPN_CONNECTED;
-        Boolean bool = Boolean.FALSE;
-        appPref.setBoolean(bool);
+        Prefs smartVpnConnected = Prefs.SMART_VPN_CONNECTED;
+        Boolean off = Boolean.FALSE;
+        smartVpnConnected.setBoolean(off);
         try {
-            appPref.setBoolean(bool);
+            smartVpnConnected.setBoolean(off);
             V2rayUtils.stopV2Ray(this);
         } catch (Exception e) {
             AppUtils.logError(this.logTag, "disConnectV2ray", e, "");
@@ -171,10 +172,10 @@ public final class SplashActivity extends BaseActivity {
         openMainActivity();
     }
 
-    public final void setProgressVisible(boolean z2) {
+    public final void setProgressVisible(boolean visible) {
         ScreenBinding screenBinding = this.binding;
         Intrinsics.checkNotNull(screenBinding);
-        ((TextView) screenBinding.statusView).setVisibility(z2 ? 0 : 8);
+        screenBinding.statusView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public final void startSmartConnect() {
@@ -202,7 +203,7 @@ public final class SplashActivity extends BaseActivity {
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new LaunchTask(this, null));
             } else {
                 setProgressVisible(true);
-                Toast.makeText(this, getString(com.otter.vpn.R.string.toast_check_internet_connection), 1).show();
+                Toast.makeText(this, getString(com.otter.vpn.R.string.toast_check_internet_connection), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             setProgressVisible(true);
@@ -213,14 +214,14 @@ public final class SplashActivity extends BaseActivity {
     public final void registerReceivers() {
         StartupReceiver receiver = this.connectionReceiver;
         IntentFilter intentFilter = new IntentFilter("com.otter.vpn.action.activity");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, intentFilter);
         }
         StartupReceiver receiver2 = this.startServiceReceiver;
         IntentFilter intentFilter2 = new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, receiver2, intentFilter2, ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver2, intentFilter2);
@@ -229,13 +230,13 @@ public final class SplashActivity extends BaseActivity {
 
     public final void startVpnIfSelected() {
         try {
-            boolean z2 = true;
-            MMKV mmkv = (MMKV) this.mmkv$delegate.getValue();
-            String d = mmkv != null ? mmkv.decodeString("SELECTED_SERVER") : null;
-            if (d != null && d.length() != 0) {
-                z2 = false;
+            boolean noServerSelected = true;
+            MMKV storage = (MMKV) this.serverStorage.getValue();
+            String selectedServer = storage != null ? storage.decodeString("SELECTED_SERVER") : null;
+            if (selectedServer != null && selectedServer.length() != 0) {
+                noServerSelected = false;
             }
-            if (z2) {
+            if (noServerSelected) {
                 Prefs.SMART_VPN_CONNECTED.setBoolean(Boolean.FALSE);
             } else {
                 V2RayServiceManager.INSTANCE.startV2Ray(this);
@@ -247,17 +248,16 @@ public final class SplashActivity extends BaseActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        App app = App.instance;
-        String str = App.language;
-        Locale locale = new Locale(str);
+        String language = App.language;
+        Locale locale = new Locale(language);
         Locale.setDefault(locale);
         Resources resources;
         Configuration configuration = (context == null || (resources = context.getResources()) == null) ? null : resources.getConfiguration();
         if (configuration != null) {
             configuration.setLocale(locale);
-            Context createConfigurationContext = context.createConfigurationContext(configuration);
-            if (createConfigurationContext != null) {
-                context = createConfigurationContext;
+            Context localized = context.createConfigurationContext(configuration);
+            if (localized != null) {
+                context = localized;
             }
         }
         super.attachBaseContext(context);
@@ -265,41 +265,40 @@ public final class SplashActivity extends BaseActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {
-        String str = this.logTag;
         super.onCreate(bundle);
         try {
             Observable events = RxBus.listen(ServerSwitchEvent.class);
             BusEventHandler eventHandler = new BusEventHandler(5, this);
-            this.disposables = events.subscribe(new ConsumerAdapter(3, eventHandler));
+            this.serverSwitchDisposable = events.subscribe(new ConsumerAdapter(3, eventHandler));
         } catch (Exception e) {
-            AppUtils.logError(str, "subscribeBus", e, "");
+            AppUtils.logError(logTag, "subscribeBus", e, "");
         }
         try {
             this.binding = ScreenBinding.inflate(getLayoutInflater());
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 WindowInsetsController insetsController = getWindow().getDecorView().getWindowInsetsController();
                 if (insetsController != null) {
                     insetsController.hide(WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars());
                 }
-            } else if (Build.VERSION.SDK_INT < 30) {
-                requestWindowFeature(1);
-                getWindow().setFlags(1024, 1024);
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             setContentView((ConstraintLayout) this.binding.root);
             ((TextView) this.binding.statusView).setOnClickListener(new ViewClickAction(6, this));
             registerReceivers();
-            int i3 = Build.VERSION.SDK_INT == 26 ? -1 : 1;
+            int orientation = Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
             try {
-                setRequestedOrientation(i3);
+                setRequestedOrientation(orientation);
             } catch (Exception e) {
-                AppUtils.logError(str, "OnCreate", e, "requestedOrientation");
+                AppUtils.logError(logTag, "OnCreate", e, "requestedOrientation");
             }
-            String str2 = "com.otter.vpn : ".concat(AppUtils.getAppSignature(this));
-            Intrinsics.checkNotNullExpressionValue(str2, "appSignature");
-            Log.e("Gem Log ".concat("***SSS***"), str2);
+            String appSignature = "com.otter.vpn : ".concat(AppUtils.getAppSignature(this));
+            Intrinsics.checkNotNullExpressionValue(appSignature, "appSignature");
+            Log.e("Gem Log ".concat("***SSS***"), appSignature);
             MobileAds.initialize(this, new AdsInitListener(this));
         } catch (Exception e) {
-            AppUtils.logError(str, "onCreate", e, "");
+            AppUtils.logError(logTag, "onCreate", e, "");
         }
     }
 
@@ -308,12 +307,12 @@ public final class SplashActivity extends BaseActivity {
         this.binding = null;
         unregisterReceiver(this.connectionReceiver);
         unregisterReceiver(this.startServiceReceiver);
-        Disposable disposables = this.disposables;
-        if (disposables == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("disposables");
+        Disposable disposable = this.serverSwitchDisposable;
+        if (disposable == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("serverSwitchDisposable");
             throw null;
         }
-        disposables.dispose();
+        disposable.dispose();
         super.onDestroy();
     }
 
