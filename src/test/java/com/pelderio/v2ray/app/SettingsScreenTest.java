@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.otter.vpn.R;
 import com.pelderio.v2ray.app.ui.about.AboutActivity;
-import com.pelderio.v2ray.app.ui.setting.FirstPreferenceLazy;
-import com.pelderio.v2ray.app.ui.setting.FourthPreferenceLazy;
-import com.pelderio.v2ray.app.ui.setting.SecondPreferenceLazy;
+import com.pelderio.v2ray.app.ui.setting.ModePreferenceLazy;
+import com.pelderio.v2ray.app.ui.setting.MuxPreferenceLazy;
+import com.pelderio.v2ray.app.ui.setting.LanguagePreferenceLazy;
 import com.pelderio.v2ray.app.ui.setting.SettingActivity;
 import com.tencent.mmkv.MMKV;
 
@@ -84,12 +84,12 @@ public class SettingsScreenTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         SettingActivity.SettingsFragment fragment = open(activity);
         MMKV settings = MmkvProvider.settingsStorage.invoke();
-        choose(new FirstPreferenceLazy(fragment).invoke(), "Proxy only");
+        choose(new ModePreferenceLazy(fragment).invoke(), "Proxy only");
         assertEquals("Proxy only", settings.decodeString("pref_mode"));
-        choose(new FourthPreferenceLazy(fragment).invoke(), true);
+        choose(new MuxPreferenceLazy(fragment).invoke(), true);
         assertTrue(settings.decodeBool("pref_mux_enabled", false));
 
-        choose(new SecondPreferenceLazy(fragment).invoke(), "fa");
+        choose(new LanguagePreferenceLazy(fragment).invoke(), "fa");
         assertEquals("fa", settings.decodeString("pref_language"));
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         assertEquals("fa", about.getResources().getConfiguration().getLocales().get(0).getLanguage());

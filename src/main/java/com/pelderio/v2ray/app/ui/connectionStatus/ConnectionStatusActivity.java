@@ -104,13 +104,13 @@ public final class ConnectionStatusActivity extends BaseActivity {
                                                                         R.id.txt_share_title) != null) {
                                                                     ConstraintLayout root = (ConstraintLayout) view;
                                                                     try {
-                                                                        setRequestedOrientation(Build.VERSION.SDK_INT == 26
+                                                                        setRequestedOrientation(Build.VERSION.SDK_INT == Build.VERSION_CODES.O
                                                                                 ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
                                                                                 : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                                                                     } catch (Exception e) {
                                                                         AppUtils.logError(tag, "OnCreate", e, "");
                                                                     }
-                                                                    if (Build.VERSION.SDK_INT >= 30) {
+                                                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                                                         WindowInsetsController insetsController = getWindow()
                                                                                 .getDecorView()
                                                                                 .getWindowInsetsController();
@@ -118,7 +118,7 @@ public final class ConnectionStatusActivity extends BaseActivity {
                                                                             insetsController.hide(WindowInsets.Type.statusBars()
                                                                                     | WindowInsets.Type.navigationBars());
                                                                         }
-                                                                    } else if (Build.VERSION.SDK_INT < 30) {
+                                                                    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                                                                         requestWindowFeature(Window.FEATURE_NO_TITLE);
                                                                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                                                                                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -157,7 +157,6 @@ public final class ConnectionStatusActivity extends BaseActivity {
                                                                     builder.target(new ImageViewTarget(imgServerCountry));
                                                                     builder.placeholder(R.drawable.ic_flag_default);
                                                                     builder.listener(new ImageRequestListener(0));
-                                                                    builder.build();
                                                                     imageLoader.enqueue(builder.build());
                                                                     btnClose.setOnClickListener(new ButtonClickListener(this, 0));
                                                                     btnShare.setOnClickListener(new ButtonClickListener(this, 1));

@@ -35,7 +35,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        Locale locale = new Locale(App.instance.language);
+        Locale locale = new Locale(App.language);
         Locale.setDefault(locale);
         Resources resources = context == null ? null : context.getResources();
         Configuration config = resources == null ? null : resources.getConfiguration();

@@ -88,7 +88,7 @@ public final class ServerActivity extends BaseActivity {
 
     @Override
     public final void attachBaseContext(Context context) {
-        Locale locale = new Locale(App.instance.language);
+        Locale locale = new Locale(App.language);
         Locale.setDefault(locale);
         Resources resources = context == null ? null : context.getResources();
         Configuration config = resources == null ? null : resources.getConfiguration();
@@ -200,8 +200,8 @@ public final class ServerActivity extends BaseActivity {
         serverBinding = null;
     }
 
-    public static final void showDialog(ServerActivity activity1) {
-        Dialog dialog = new Dialog(activity1);
+    public static final void showDialog(ServerActivity activity) {
+        Dialog dialog = new Dialog(activity);
         Window window = dialog.getWindow();
         if (window != null) window.setDimAmount(0.4f);
         window = dialog.getWindow();
@@ -212,9 +212,9 @@ public final class ServerActivity extends BaseActivity {
         dialog.setCanceledOnTouchOutside(false);
         ((ButtonRegular) dialogBinding.firstButton).setVisibility(View.GONE);
         ((ButtonRegular) dialogBinding.secondButton).setVisibility(View.GONE);
-        ((ButtonRegular) dialogBinding.thirdButton).setOnClickListener(new DialogButtonListener(dialog, activity1, 0));
+        ((ButtonRegular) dialogBinding.thirdButton).setOnClickListener(new DialogButtonListener(dialog, activity, 0));
 
-        int full = (int) (activity1.getResources().getDisplayMetrics().widthPixels * 0.9);
+        int full = (int) (activity.getResources().getDisplayMetrics().widthPixels * 0.9);
 
         dialog.setContentView((LinearLayoutCompat) dialogBinding.rootLayout);
         final ViewGroup.LayoutParams layoutParams = ((LinearLayoutCompat) dialogBinding.contentLayout)

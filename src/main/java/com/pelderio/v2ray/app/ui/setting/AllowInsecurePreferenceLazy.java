@@ -4,10 +4,10 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import kotlin.jvm.functions.Function0;
 
-public final class FifthPreferenceLazy implements Function0<SwitchPreferenceCompat> {
+public final class AllowInsecurePreferenceLazy implements Function0<SwitchPreferenceCompat> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public FifthPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public AllowInsecurePreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import androidx.preference.EditTextPreference;
 
 import kotlin.jvm.functions.Function0;
 
-public final class EighthPreferenceLazy implements Function0<EditTextPreference> {
+public final class HttpPortPreferenceLazy implements Function0<EditTextPreference> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public EighthPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public HttpPortPreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import androidx.preference.ListPreference;
 
 import kotlin.jvm.functions.Function0;
 
-public final class SecondPreferenceLazy implements Function0<ListPreference> {
+public final class LanguagePreferenceLazy implements Function0<ListPreference> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public SecondPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public LanguagePreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import androidx.preference.ListPreference;
 
 import kotlin.jvm.functions.Function0;
 
-public final class EleventhPreferenceLazy implements Function0<ListPreference> {
+public final class LogLevelPreferenceLazy implements Function0<ListPreference> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public EleventhPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public LogLevelPreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

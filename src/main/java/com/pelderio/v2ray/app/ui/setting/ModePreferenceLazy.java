@@ -4,10 +4,10 @@ import androidx.preference.ListPreference;
 
 import kotlin.jvm.functions.Function0;
 
-public final class FirstPreferenceLazy implements Function0<ListPreference> {
+public final class ModePreferenceLazy implements Function0<ListPreference> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public FirstPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public ModePreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

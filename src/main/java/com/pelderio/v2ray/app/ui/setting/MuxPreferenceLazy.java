@@ -4,10 +4,10 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import kotlin.jvm.functions.Function0;
 
-public final class FourthPreferenceLazy implements Function0<SwitchPreferenceCompat> {
+public final class MuxPreferenceLazy implements Function0<SwitchPreferenceCompat> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public FourthPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public MuxPreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import kotlin.jvm.functions.Function0;
 
-public final class SixthPreferenceLazy implements Function0<SwitchPreferenceCompat> {
+public final class ProxySharingPreferenceLazy implements Function0<SwitchPreferenceCompat> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public SixthPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public ProxySharingPreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import androidx.preference.EditTextPreference;
 
 import kotlin.jvm.functions.Function0;
 
-public final class NinthPreferenceLazy implements Function0<EditTextPreference> {
+public final class RemoteDnsPreferenceLazy implements Function0<EditTextPreference> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public NinthPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public RemoteDnsPreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

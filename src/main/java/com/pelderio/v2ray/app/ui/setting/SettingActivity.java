@@ -63,17 +63,17 @@ public final class SettingActivity extends BaseActivity {
     public static final class SettingsFragment extends PreferenceFragmentCompat {
 
         public SettingsFragment() {
-            LazyKt.lazy(new FirstPreferenceLazy(this));
-            LazyKt.lazy(new SecondPreferenceLazy(this));
-            LazyKt.lazy(new ThirdPreferenceLazy(this));
-            LazyKt.lazy(new FourthPreferenceLazy(this));
-            LazyKt.lazy(new FifthPreferenceLazy(this));
-            LazyKt.lazy(new SixthPreferenceLazy(this));
-            LazyKt.lazy(new SeventhPreferenceLazy(this));
-            LazyKt.lazy(new EighthPreferenceLazy(this));
-            LazyKt.lazy(new NinthPreferenceLazy(this));
-            LazyKt.lazy(new TenthPreferenceLazy(this));
-            LazyKt.lazy(new EleventhPreferenceLazy(this));
+            LazyKt.lazy(new ModePreferenceLazy(this));
+            LazyKt.lazy(new LanguagePreferenceLazy(this));
+            LazyKt.lazy(new SniffingPreferenceLazy(this));
+            LazyKt.lazy(new MuxPreferenceLazy(this));
+            LazyKt.lazy(new AllowInsecurePreferenceLazy(this));
+            LazyKt.lazy(new ProxySharingPreferenceLazy(this));
+            LazyKt.lazy(new SocksPortPreferenceLazy(this));
+            LazyKt.lazy(new HttpPortPreferenceLazy(this));
+            LazyKt.lazy(new RemoteDnsPreferenceLazy(this));
+            LazyKt.lazy(new VpnDnsPreferenceLazy(this));
+            LazyKt.lazy(new LogLevelPreferenceLazy(this));
         }
 
         @Override

@@ -4,10 +4,10 @@ import androidx.preference.SwitchPreferenceCompat;
 
 import kotlin.jvm.functions.Function0;
 
-public final class ThirdPreferenceLazy implements Function0<SwitchPreferenceCompat> {
+public final class SniffingPreferenceLazy implements Function0<SwitchPreferenceCompat> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public ThirdPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public SniffingPreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import androidx.preference.EditTextPreference;
 
 import kotlin.jvm.functions.Function0;
 
-public final class SeventhPreferenceLazy implements Function0<EditTextPreference> {
+public final class SocksPortPreferenceLazy implements Function0<EditTextPreference> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public SeventhPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public SocksPortPreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import androidx.preference.EditTextPreference;
 
 import kotlin.jvm.functions.Function0;
 
-public final class TenthPreferenceLazy implements Function0<EditTextPreference> {
+public final class VpnDnsPreferenceLazy implements Function0<EditTextPreference> {
     public final SettingActivity.SettingsFragment fragment;
 
-    public TenthPreferenceLazy(SettingActivity.SettingsFragment fragment) {
+    public VpnDnsPreferenceLazy(SettingActivity.SettingsFragment fragment) {
         this.fragment = fragment;
     }
 

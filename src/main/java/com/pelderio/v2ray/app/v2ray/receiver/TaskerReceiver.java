@@ -24,42 +24,41 @@ import kotlin.jvm.internal.Intrinsics;
 import toast.ToastUtils;
 
 public final class TaskerReceiver extends BroadcastReceiver {
-    public final Lazy sharedMmkv$delegate = LazyKt.lazy(MmkvProvider.serverStorage);
+    public final Lazy sharedMmkv = LazyKt.lazy(MmkvProvider.serverStorage);
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        boolean s2;
+        boolean noServerSelected;
         Intrinsics.checkNotNullParameter(context, "context");
         try {
             // lets the WriterException handler below compile
             if (false) {
                 throw (WriterException) null;
             }
-            BaseBundle bundleExtra = intent != null ? intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE") : null;
-            Boolean valueOf = bundleExtra != null ? Boolean.valueOf(bundleExtra.getBoolean("tasker_extra_bundle_switch", false)) : null;
-            String string = bundleExtra != null ? bundleExtra.getString("tasker_extra_bundle_guid", "") : null;
-            if (valueOf == null || string == null || TextUtils.isEmpty(string)) {
+            BaseBundle bundle = intent != null ? intent.getBundleExtra("com.twofortyfouram.locale.intent.extra.BUNDLE") : null;
+            Boolean switchOn = bundle != null ? Boolean.valueOf(bundle.getBoolean("tasker_extra_bundle_switch", false)) : null;
+            String guid = bundle != null ? bundle.getString("tasker_extra_bundle_guid", "") : null;
+            if (switchOn == null || guid == null || TextUtils.isEmpty(guid)) {
                 return;
             }
-            if (valueOf.booleanValue()) {
-                boolean a = Intrinsics.areEqual(string, "Default");
-                if (a) {
-                    MMKV mmkv = (MMKV) V2rayUtils.mainStorage.getValue();
-                    String d = mmkv != null ? mmkv.decodeString("SELECTED_SERVER") : null;
-                    if (d != null && d.length() != 0) {
-                        s2 = false;
+            if (switchOn.booleanValue()) {
+                if (Intrinsics.areEqual(guid, "Default")) {
+                    MMKV storage = (MMKV) V2rayUtils.mainStorage.getValue();
+                    String selectedServer = storage != null ? storage.decodeString("SELECTED_SERVER") : null;
+                    if (selectedServer != null && selectedServer.length() != 0) {
+                        noServerSelected = false;
                     } else {
-                        s2 = true;
+                        noServerSelected = true;
                     }
-                    if (s2) {
+                    if (noServerSelected) {
                         ToastUtils.showToast(context, R.string.app_tile_first_use);
                     } else {
                         V2RayServiceManager.INSTANCE.startV2Ray(context);
                     }
                 } else {
-                    MMKV mmkv2 = (MMKV) this.sharedMmkv$delegate.getValue();
-                    if (mmkv2 != null) {
-                        mmkv2.encode("SELECTED_SERVER", string);
+                    MMKV sharedStorage = (MMKV) this.sharedMmkv.getValue();
+                    if (sharedStorage != null) {
+                        sharedStorage.encode("SELECTED_SERVER", guid);
                     }
                     V2RayServiceManager.INSTANCE.startV2Ray(context);
                 }
