@@ -5,8 +5,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.VpnService;
 import android.os.Build;
@@ -40,6 +43,7 @@ import coil.request.ImageRequest;
 import coil.target.ImageViewTarget;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.pelderio.v2ray.app.App;
 import com.pelderio.v2ray.app.dto.LocationModel;
 import com.pelderio.v2ray.app.dto.ServerModel;
@@ -138,7 +142,6 @@ import vpn.V2rayUtils;
 
 import ui.ActionReceiver;
 import androidx.appcompat.app.AppCompatDelegate;
-import ui.NavHeaderBinding;
 
 import views.DialogBinding;
 
@@ -292,7 +295,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             }
             Window window2 = dialog.getWindow();
             if (window2 != null) {
-                window2.setBackgroundDrawable(new ColorDrawable(0));
+                window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             ((ButtonRegular) exitBinding.secondaryView).setOnClickListener(new ExitDialogClickListener(dialog, activity, 1));
             ((ButtonRegular) exitBinding.primaryView).setOnClickListener(new ExitDialogClickListener(dialog, activity, 2));
@@ -326,7 +329,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     public final void checkValidDevice() {
         if (AppUtils.isRooted() || DeviceUtils.isEmulator.getValue()) {
             finish();
-            Toast.makeText(getApplicationContext(), getString(R.string.toast_root_device_warning), 1).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.toast_root_device_warning), Toast.LENGTH_LONG).show();
             try {
                 StringBuilder deviceInfo = new StringBuilder("DeviceInfo: ");
                 deviceInfo.append(Build.MANUFACTURER);
@@ -419,7 +422,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this), EmptyCoroutineContext.INSTANCE,
                         CoroutineStart.DEFAULT, new FetchDataTask(this, null));
             } else {
-                Toast.makeText(this, getString(R.string.toast_check_internet_connection), 1).show();
+                Toast.makeText(this, getString(R.string.toast_check_internet_connection), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             stopConnectingAnimation(false);
@@ -492,55 +495,55 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     }
 
     public final void registerReceivers() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, activityReceiver, new IntentFilter("com.otter.vpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, activityReceiver, new IntentFilter("com.otter.vpn.action.activity"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, timerUpdatedReceiver, new IntentFilter("com.otter.vpn.timerUpdated"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, timerUpdatedReceiver, new IntentFilter("com.otter.vpn.timerUpdated"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, speedReceiver, new IntentFilter("PublishDownloadUploadSpeedIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, speedReceiver, new IntentFilter("PublishDownloadUploadSpeedIntentFilter"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, stopV2rayReceiver, new IntentFilter("StopV2rayServiceAndDisconnectIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, stopV2rayReceiver, new IntentFilter("StopV2rayServiceAndDisconnectIntentFilter"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, startV2rayReceiver, new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, startV2rayReceiver, new IntentFilter("StartV2rayServiceAndShowNotificationIntentFilter"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(connectivityReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, connectedStateReceiver, new IntentFilter("changeUiStateToConnectedBroadCastIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, connectedStateReceiver, new IntentFilter("changeUiStateToConnectedBroadCastIntentFilter"),
                     ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, connectRequestReceiver, new IntentFilter("connectV2rayBroadCastIntentFilter"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             ContextCompat.registerReceiver(this, connectRequestReceiver, new IntentFilter("connectV2rayBroadCastIntentFilter"),
@@ -654,7 +657,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         MainViewModel viewModel = getViewModel();
         viewModel.getConnectionState().setValue(Boolean.FALSE);
         ActionReceiver receiver = viewModel.actionReceiver;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver((App) viewModel.getApplication(), receiver,
                     new IntentFilter("com.otter.vpn.action.activity"), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
@@ -707,7 +710,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                         }
                         Window window2 = dialog.getWindow();
                         if (window2 != null) {
-                            window2.setBackgroundDrawable(new ColorDrawable(0));
+                            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                         }
                         confirmButton.setOnClickListener(new DisconnectConfirmClickListener(dialog, showAd, this));
                         dialog.setCancelable(true);
@@ -724,14 +727,14 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     public final void showLoadingDialog() {
         Dialog dialog = new Dialog(this, R.style.myFullscreenAlertDialogStyle);
         loadingDialog = dialog;
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setDimAmount(0.4f);
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setLayout(-1, -1);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_loading_fullscreen, null, false);
         if (view == null) {
@@ -744,14 +747,14 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
     public final void showConnectingDialog(int mode) {
         Dialog dialog = new Dialog(this, R.style.myFullscreenAlertDialogStyle);
         loadingDialog = dialog;
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
         if (window != null) {
             window.setDimAmount(0.4f);
-            window.setBackgroundDrawable(new ColorDrawable(0));
-            window.setLayout(-1, -1);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         View view = dialog.getLayoutInflater()
                 .inflate(R.layout.dialog_loading_fullscreen_connect_disconnect, null, false);
@@ -810,7 +813,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
         }
         Window window2 = dialog.getWindow();
         if (window2 != null) {
-            window2.setBackgroundDrawable(new ColorDrawable(0));
+            window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View view = dialog.getLayoutInflater().inflate(R.layout.dialog_update_app, null, false);
         int missingId = R.id.btn_next_time;
@@ -830,7 +833,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
                         if (config.update.isForced) {
                             dialog.setCancelable(false);
                             dialog.setCanceledOnTouchOutside(false);
-                            ((ButtonRegular) binding.secondaryView).setVisibility(8);
+                            binding.secondaryView.setVisibility(View.GONE);
                         } else {
                             dialog.setCancelable(true);
                             dialog.setCanceledOnTouchOutside(false);
@@ -855,7 +858,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
 
     public final void playConnectingAnimation() {
         ((LottieAnimationView) binding.lottieConnect).setProgress(0.0f);
-        ((LottieAnimationView) binding.lottieConnect).setRepeatCount(-1);
+        ((LottieAnimationView) binding.lottieConnect).setRepeatCount(LottieDrawable.INFINITE);
         LottieAnimationView lottieConnect = (LottieAnimationView) binding.lottieConnect;
         lottieConnect.playAnimation();
     }
@@ -939,7 +942,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             }
             Window window2 = dialog.getWindow();
             if (window2 != null) {
-                window2.setBackgroundDrawable(new ColorDrawable(0));
+                window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             DialogExitBinding exitBinding = DialogExitBinding.inflate(dialog.getLayoutInflater());
             View container = exitBinding.container;
@@ -968,7 +971,7 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             setContentView((DrawerLayout) binding.root);
 
             try {
-                setRequestedOrientation(Build.VERSION.SDK_INT == 26 ? -1 : 1);
+                setRequestedOrientation(Build.VERSION.SDK_INT == Build.VERSION_CODES.O ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } catch (Exception e) {
                 AppUtils.logError(tag, "OnCreate", e, "");
             }
@@ -977,8 +980,8 @@ public final class MainActivity extends BaseActivity implements NetworkStateList
             initViews();
 
             try {
-                if (Build.VERSION.SDK_INT >= 33
-                        && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != 0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        && ContextCompat.checkSelfPermission(this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED
                         && !shouldShowRequestPermissionRationale("android.permission.POST_NOTIFICATIONS")) {
                     notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
                 }
