@@ -5,7 +5,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 
@@ -62,9 +61,9 @@ public final class AboutActivity extends BaseActivity {
         LinearLayoutCompat root = (LinearLayoutCompat) view;
         this.binding = new ActivityAboutBinding(root, 9, actionBar);
         setContentView(root);
-        ((ImageView) ((ActionBarBinding) binding.actionBar).secondaryIcon).setVisibility(View.GONE);
-        ((ImageView) ((ActionBarBinding) binding.actionBar).primaryIcon).setVisibility(View.VISIBLE);
-        ((ImageView) ((ActionBarBinding) binding.actionBar).primaryIcon).setOnClickListener(new ViewClickAction(0, this));
+        binding.actionBar.secondaryIcon.setVisibility(View.GONE);
+        binding.actionBar.primaryIcon.setVisibility(View.VISIBLE);
+        binding.actionBar.primaryIcon.setOnClickListener(new ViewClickAction(0, this));
     }
 
     @Override

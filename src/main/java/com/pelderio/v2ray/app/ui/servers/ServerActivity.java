@@ -15,7 +15,6 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.view.WindowManager;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -157,14 +156,14 @@ public final class ServerActivity extends BaseActivity {
                             AppUtils.logError(logTag, "OnCreate", e, "");
                         }
 
-                        ((ImageView) ((ActionBarBinding) serverBinding.actionBar).primaryIcon)
+                        serverBinding.actionBar.primaryIcon
                                 .setImageResource(R.drawable.ic_arrow_back);
-                        ((ImageView) ((ActionBarBinding) serverBinding.actionBar).primaryIcon)
+                        serverBinding.actionBar.primaryIcon
                                 .setVisibility(View.VISIBLE);
-                        ((ImageView) ((ActionBarBinding) serverBinding.actionBar).secondaryIcon)
+                        serverBinding.actionBar.secondaryIcon
                                 .setVisibility(View.GONE);
 
-                        ((ImageView) ((ActionBarBinding) serverBinding.actionBar).primaryIcon)
+                        serverBinding.actionBar.primaryIcon
                                 .setOnClickListener(new ViewClickAction(4, this));
 
                         closeServerActivityDisposable = RxBus.listen(CloseServerActivityEvent.class)

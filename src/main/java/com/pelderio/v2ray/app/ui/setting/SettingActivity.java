@@ -3,7 +3,6 @@ package com.pelderio.v2ray.app.ui.setting;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.lifecycle.ViewModelLazy;
@@ -50,9 +49,9 @@ public final class SettingActivity extends BaseActivity {
         binding = new ActivityAboutBinding(root, 10, actionBar);
         setContentView(root);
 
-        ((ImageView) ((ActionBarBinding) binding.actionBar).primaryIcon).setVisibility(View.GONE);
-        ((ImageView) ((ActionBarBinding) binding.actionBar).secondaryIcon).setVisibility(View.VISIBLE);
-        ((ImageView) ((ActionBarBinding) binding.actionBar).secondaryIcon).setOnClickListener(new ViewClickAction(5, this));
+        binding.actionBar.primaryIcon.setVisibility(View.GONE);
+        binding.actionBar.secondaryIcon.setVisibility(View.VISIBLE);
+        binding.actionBar.secondaryIcon.setOnClickListener(new ViewClickAction(5, this));
 
         SettingsViewModel settingsViewModel = (SettingsViewModel) viewModel.getValue();
         Context context = settingsViewModel.getAppContext();
